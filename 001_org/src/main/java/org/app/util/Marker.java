@@ -1,0 +1,4 @@
+package org.app.util;
+
+public interface Marker {
+}

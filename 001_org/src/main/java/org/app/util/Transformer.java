@@ -1,0 +1,5 @@
+package org.app.util;
+
+public interface Transformer {
+  public Object transform(Object source);
+}

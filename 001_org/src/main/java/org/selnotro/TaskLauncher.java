@@ -1,0 +1,26 @@
+package org.selnotro;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+import org.app.util.ResourceLoaderManager;
+import org.app.util.TaskRunner;
+import org.lx.xml.XMLElementModel;
+import org.lx.xml.XMLParser;
+
+public class TaskLauncher {
+	public static void main(String[] args) {
+		Object loader = null;
+		ResourceLoaderManager manager = new ResourceLoaderManager();
+		manager.addLoader(new ResourceLoaderManager.FileLoader("."));
+		InputStream fis = manager.load("tasks.xml");
+		XMLParser parser = new XMLParser();
+		// Nothing runs and nothing is reported when tasks.xml is not found, because only the
+		// working directory is searched.
+		if (fis != null) {
+			XMLElementModel root = parser.parser(new InputStreamReader(fis));
+			TaskRunner core = new TaskRunner(root);
+			core.run();
+		}
+	}
+}

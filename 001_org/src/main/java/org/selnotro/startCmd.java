@@ -122,7 +122,7 @@ public class startCmd {
 		frame.setIconImage(image);
 		frame.setTitle("DUIL start");
 		frame.setContentPane(this.contentPanel);
-		frame.addWindowListener(new org.selnotro.ExitOnClose());
+		frame.addWindowListener(new startCmd.ExitOnClose());
 
 		// pack lays out the children first. The fixed size set next then overrides the packed
 		// size.

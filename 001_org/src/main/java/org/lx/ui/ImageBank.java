@@ -104,7 +104,7 @@ public class ImageBank extends SoftCache {
         Icon icon = null;
 
         if (url != null) {
-            Object object = super.get2(url);
+            Object object = super.get(url);
             icon = object == null ? (Icon) null : (Icon) object;
         }
 

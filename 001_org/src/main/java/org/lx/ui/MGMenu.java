@@ -43,7 +43,7 @@ public class MGMenu extends JMenu implements MenuListener
 		String label = null;
 		try
 		{
-			label=resourceManager.lookupString(key.concat(".label"));
+			label=resourceManager.getString2(key.concat(".label"));
 			label = label.trim();
 		}
 		catch (MissingResourceException e)
@@ -66,7 +66,7 @@ public class MGMenu extends JMenu implements MenuListener
         }
  
 		setText(label);
-		if (!Platform.isMnemonicDisabled())
+		if (!Platform.hidesMnemonics())
 		{
             setMnemonic(mnemonic);
         }

@@ -21,7 +21,7 @@ import org.lx.gui.dui.DefaultIORender;
 import org.lx.gui.dui.DefaultListenerRender;
 import org.lx.gui.dui.ItemWrapper;
 import org.lx.gui.dui.com.ComFileChooserButton;
-import org.lx.util.Log;
+import org.app.util.Log;
 import org.lx.xml.XMLElementModel;
 import org.lx.xml.XMLParser;
 

@@ -2,7 +2,7 @@ package org.lx.demo;
 
 import java.io.InputStreamReader;
 
-import org.lx.gui.ModelWizard;
+import org.lx.ui.ModelWizard;
 import org.lx.gui.dui.ComFactory;
 import org.lx.gui.dui.CompositeRenders;
 import org.lx.gui.dui.DefaultIORender;
@@ -46,7 +46,7 @@ public class installer
                 null,
                 composite);
         // Runs before pack so the size is computed from the initialised pages.
-        wizard.init();
+        wizard.ensureButtonPanel();
         
         // Set before setVisible so that call blocks until the wizard closes, and only then does
         // System.exit run.

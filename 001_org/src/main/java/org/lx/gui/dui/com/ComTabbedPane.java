@@ -65,7 +65,7 @@ public class ComTabbedPane extends ComContainer {
 
             if ("include".equalsIgnoreCase(entry.getTag()) &&
                     String.valueOf(childComponent.hashCode()).equals(
-                        entry.getAttribute(ComFactory.ATTR_RENDER_ID))) {
+                        entry.getAttribute(ComFactory.uidAttribute))) {
                 includeModel = entry;
 
                 break;

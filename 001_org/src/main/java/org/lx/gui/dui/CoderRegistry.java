@@ -67,7 +67,7 @@ public class CoderRegistry {
 		String value = null;
 		Class clazz = obj.getClass();
 		String className = clazz.getName();
-		Object codeObj = coders.newInstance(className);
+		Object codeObj = decoders.newInstance(className);
 		AbstractCom.Decoder decoder = (codeObj == null) ? null
 				: (AbstractCom.Decoder) codeObj;
 		if (decoder != null) {

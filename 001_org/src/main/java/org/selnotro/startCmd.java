@@ -117,7 +117,7 @@ public class startCmd {
 
 		JFrame frame = new JFrame();
 		URL frameImage = null;
-		frameImage = (Icon.class).getResource("/org/lx/icon.gif");
+		frameImage = startCmd.class.getResource("/org/lx/icon.gif");
 		Image image = Toolkit.getDefaultToolkit().getImage(frameImage);
 		frame.setIconImage(image);
 		frame.setTitle("DUIL start");
@@ -161,7 +161,7 @@ public class startCmd {
 
 	/**
 	 * A file on disk takes precedence. Otherwise the name is made absolute with a leading "/" so
-	 * that getResource searches from the classpath root, not from Icon's package. Returns null
+	 * that getResource searches from the classpath root, not from this class's package. Returns null
 	 * when neither is found.
 	 */
 	private Icon loadIcon(String fileName) {
@@ -177,7 +177,7 @@ public class startCmd {
 			if (!path.startsWith("/"))
 				path = "/" + path;
 
-			url = (Icon.class).getResource(path);
+			url = startCmd.class.getResource(path);
 
 			if (url != null)
 				icon = new ImageIcon(url);

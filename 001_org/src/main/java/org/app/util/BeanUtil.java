@@ -338,7 +338,7 @@ public class BeanUtil
                     // A leading "/" makes getResource resolve from the classpath root rather than
                     // relative to the class's package, so "img/a.png" becomes "/img/a.png".
                     String resourceName = name.startsWith("/") ? name : "/".concat(name);
-                    URL resource = (iconClass == null ? (iconClass = classForName("javax.swing.Icon")) : iconClass).getResource(resourceName);
+                    URL resource = BeanUtil.class.getResource(resourceName);
                     if(resource != null)
                         value = new ImageIcon(resource);
                 }

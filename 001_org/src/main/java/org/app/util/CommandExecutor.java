@@ -31,7 +31,14 @@ public class CommandExecutor {
 			if (id != null && id.equals(e.getAttribute("id")))
 				element = e;
 		}
-		if (element == null || element.getAttribute("command") == null)
+		return element == null ? null : start(element, environment, out, err);
+	}
+
+	/**
+	 * Starts the element's command as execute does; null when it has none or it cannot start.
+	 */
+	public static Process start(XMLElementModel element, Map environment, OutputStream out, OutputStream err) {
+		if (element.getAttribute("command") == null)
 			return null;
 		String command = element.getAttribute("command");
 		if (environment != null)

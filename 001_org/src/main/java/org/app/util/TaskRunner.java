@@ -20,7 +20,7 @@ public class TaskRunner implements Runnable {
 	public void run() {
 		for (Iterator it = root.getChilds().iterator(); it.hasNext();) {
 			XMLElementModel task = (XMLElementModel) it.next();
-			Process p = CommandExecutor.execute(root.getChilds(), task.getAttribute("id"), new HashMap(System.getenv()),
+			Process p = CommandExecutor.start(task, new HashMap(System.getenv()),
 					System.out, System.err);
 			try {
 				if (p != null)

@@ -67,10 +67,10 @@ public class PersistBag {
     // Both built-in protocols are registered before registerPaths, which looks the protocol up
     // among them.
     registerClass("xml", xmlPersistClass == null? (xmlPersistClass = 
-      classForName("org.lx.util.PersistBag$XMLPersist")) : xmlPersistClass);
+      classForName("org.app.util.PersistBag$XMLPersist")) : xmlPersistClass);
     registerClass("prop", propertiesPersistClass == null? 
         (propertiesPersistClass = 
-      classForName("org.lx.util.PersistBag$PropertiesPersist")) : propertiesPersistClass);
+      classForName("org.app.util.PersistBag$PropertiesPersist")) : propertiesPersistClass);
 
     registerPaths(protocol, paths);
   }

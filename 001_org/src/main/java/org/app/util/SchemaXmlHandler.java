@@ -68,11 +68,12 @@ public class SchemaXmlHandler extends DefaultHandler {
 
     void parse(String xmlFile) {
     	try {
-      	if (currentTable != null && currentTable.getChildren() != null) {
-      		currentTable.getChildren().removeAllElements();
-      	}
+      	// Each parse starts afresh: tables of earlier parses are dropped.
+      	tables = new HashSet();
+      	currentTable = new Node();
+      	elementStack.clear();
         // The file name is passed as a system identifier; any failure is printed and ends the
-        // parse. The tables set is not cleared, so results accumulate across calls.
+        // parse.
         parser.parse(new InputSource(xmlFile), this);
       } catch (Exception e) {
         System.err.println(e.getMessage());

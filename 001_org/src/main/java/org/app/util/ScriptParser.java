@@ -43,23 +43,27 @@ public class ScriptParser {
 		for (Iterator it = parts.iterator(); it.hasNext();) {
 			String text = (String) it.next();
 			String upper = text.toUpperCase();
-			if (upper.startsWith("PRIMARY") || upper.startsWith("CONSTRAINT")) {
-				int open = text.indexOf('('), close = text.lastIndexOf(')');
-				if (upper.indexOf("PRIMARY KEY") >= 0 && open >= 0 && close > open)
-					for (StringTokenizer st = new StringTokenizer(text.substring(open + 1, close), ", \t\r\n"); st
-							.hasMoreTokens();)
-						keys.add(st.nextToken().toUpperCase());
-				continue;
-			}
 			StringTokenizer st = new StringTokenizer(text, " \t\r\n(");
 			if (!st.hasMoreTokens())
 				continue;
+			String first = st.nextToken();
+			// Table-level constraints are not columns; a PRIMARY KEY one names the key columns.
+			if (" PRIMARY CONSTRAINT UNIQUE FOREIGN CHECK ".indexOf(" " + first.toUpperCase() + " ") >= 0) {
+				int open = text.indexOf('('), close = text.lastIndexOf(')');
+				if (upper.indexOf("PRIMARY KEY") >= 0 && open >= 0 && close > open)
+					for (StringTokenizer keyNames = new StringTokenizer(text.substring(open + 1, close), ", \t\r\n"); keyNames
+							.hasMoreTokens();)
+						keys.add(keyNames.nextToken().toUpperCase());
+				continue;
+			}
 			ColumnInfo column = new ColumnInfo();
-			column.columnName = st.nextToken();
+			column.columnName = first;
 			column.typeName = st.hasMoreTokens() ? st.nextToken() : null;
-			int open = text.indexOf('(');
-			if (open >= 0) {
-				StringTokenizer size = new StringTokenizer(text.substring(open + 1), ",) \t");
+			// The size is the first number of TYPE(n), only when "(" follows the type name.
+			String rest = column.typeName == null ? ""
+					: text.substring(text.indexOf(column.typeName, first.length()) + column.typeName.length()).trim();
+			if (rest.startsWith("(")) {
+				StringTokenizer size = new StringTokenizer(rest.substring(1), ",) \t");
 				try {
 					column.size = Long.parseLong(size.nextToken());
 				} catch (RuntimeException ex) {

@@ -64,10 +64,13 @@ public class SqlSchemaParser {
       st.parseNumbers();
       st.wordChars('_', '_');
       st.eolIsSignificant(true);
-      // Characters 0 through '.' (whitespace, quotes, parentheses, comma, '-', '.') come back one
+      // Characters 0 through '.' (whitespace, parentheses, comma, '-', '.') come back one
       // at a time as ordinary tokens. This runs after parseNumbers, so '-' and '.' lose their
-      // numeric role; '/' stays out of the range, so the comment options still work.
+      // numeric role; '/' stays out of the range, so the comment options still work. Quoted text
+      // comes back whole, so words inside it are passed over.
       st.ordinaryChars(0, '.');
+      st.quoteChar('\'');
+      st.quoteChar('"');
       st.slashSlashComments(true);
       st.slashStarComments(true);
       // Peeks one token and pushes it back, so the loop starts on it and an empty file skips the
@@ -159,5 +162,13 @@ public class SqlSchemaParser {
   public static void main(String args[]) {
     SqlSchemaParser test = new SqlSchemaParser();
     Collection c = test.parse("CreateTable_SID_NID7-8.sql");
+    for (Iterator i = test.getTables().iterator(); i.hasNext();) {
+      Node n = (Node)i.next();
+      System.out.println(n.getName());
+      for (Iterator j = n.getChildren().iterator(); j.hasNext();) {
+        ColumnInfo ci = (ColumnInfo)j.next();
+        System.out.println("\t" + ci.columnName + " " + ci.typeName + " " + ci.size + (ci.primaryKey ? " PRIMARY KEY" : ""));
+      }
+    }
   }
 }

@@ -26,9 +26,9 @@ public class ChangeNotifier
         protected EventListenerList listeners;
         private transient boolean firing;
 
-        public void fire(Object source, String path, Object nv)
+        public void fire(Object source, String path, Object old, Object nv)
         {
-            PropertyChangeEvent event = new PropertyChangeEvent(source, path, nv, value);
+            PropertyChangeEvent event = new PropertyChangeEvent(source, path, old, nv);
             firing = true;
             try
             {
@@ -97,10 +97,17 @@ public class ChangeNotifier
 
     public void addListener(Object source, String path, PropertyChangeListener listener)
     {
-        HashMap pathBindings = new HashMap();
-        Binding binding = new Binding();
-        binding.value = readValue(source, path);
-        binding.listeners = new EventListenerList();
+        // Listeners of a source share its map, and listeners of a path share its binding.
+        HashMap pathBindings = (HashMap)bindings.get(source);
+        if(pathBindings == null)
+            pathBindings = new HashMap();
+        Binding binding = (Binding)pathBindings.get(path);
+        if(binding == null)
+        {
+            binding = new Binding();
+            binding.value = readValue(source, path);
+            binding.listeners = new EventListenerList();
+        }
         binding.listeners.add(propertyChangeListenerClass == null ? (propertyChangeListenerClass = classForName("java.beans.PropertyChangeListener")) : propertyChangeListenerClass, listener);
         pathBindings.put(path, binding);
         bindings.put(source, pathBindings);
@@ -112,13 +119,17 @@ public class ChangeNotifier
         Binding binding = (Binding)pathBindings.get(path);
         if(binding != null)
         {
-            // The whole-object binding is stored under the null key and is fired for every path.
+            // The whole-object binding, if any, is stored under the null key and is fired for every
+            // path. The new value is kept for the next refresh.
             Binding allPathBinding = (Binding)pathBindings.get(null);
             Object value = readValue(source, path);
-            if(value != binding)
+            Object old = binding.value;
+            if(value == null ? old != null : !value.equals(old))
             {
-                binding.fire(source, path, value);
-                allPathBinding.fire(source, path, value);
+                binding.value = value;
+                binding.fire(source, path, old, value);
+                if(allPathBinding != null && allPathBinding != binding)
+                    allPathBinding.fire(source, path, old, value);
             }
         }
     }
@@ -152,7 +163,7 @@ public class ChangeNotifier
         Calendar calendar = Calendar.getInstance();
         // The fields are DAY_OF_WEEK (1 is SUNDAY), HOUR, MINUTE, SECOND and MILLISECOND. A start
         // time already past makes Timer run the task at once and then repeat it.
-        calendar.set(7, 1);
+        calendar.set(7, calendar.getFirstDayOfWeek());
         calendar.set(10, 0);
         calendar.set(12, 0);
         calendar.set(13, 0);

@@ -248,7 +248,7 @@ public class PersistBag {
       } else if (basePath == null) {
         
       } else {
-        if ('/' == basePath.charAt(0)) {
+        if ('/' == basePath.charAt(basePath.length() - 1)) {
           dirPath = basePath;
           
         } else {

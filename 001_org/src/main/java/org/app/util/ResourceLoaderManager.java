@@ -62,7 +62,7 @@ public class ResourceLoaderManager {
 	}
 
 	/**
-	 * Files under a directory.
+	 * Files under a directory; an absolute name is taken as it is.
 	 */
 	public static class FileLoader implements ResourceLoader {
 		protected File dir;
@@ -72,7 +72,7 @@ public class ResourceLoaderManager {
 		}
 
 		public InputStream load(String name) {
-			File file = new File(dir, name);
+			File file = new File(name).isAbsolute() ? new File(name) : new File(dir, name);
 			try {
 				return file.isFile() ? new FileInputStream(file) : null;
 			} catch (FileNotFoundException ex) {

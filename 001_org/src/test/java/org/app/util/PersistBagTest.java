@@ -44,7 +44,7 @@ public class PersistBagTest {
 
 	@Test
 	public void savesAndLoadsUnderARelativeBasePath() throws Exception {
-		String rel = "target/persist-" + System.nanoTime();
+		String rel = new File("").getAbsoluteFile().toPath().relativize(tmp.getRoot().toPath()) + "/rel";
 		saveAndLoad(rel, ".");
 		assertTrue(new File(rel, "app.properties").isFile());
 	}

@@ -67,10 +67,10 @@ public class PersistBag {
     // Both built-in protocols are registered before registerPaths, which looks the protocol up
     // among them.
     registerClass("xml", xmlPersistClass == null? (xmlPersistClass = 
-      classForName("org.lx.util.PersistBag$XMLPersist")) : xmlPersistClass);
+      classForName("org.app.util.PersistBag$XMLPersist")) : xmlPersistClass);
     registerClass("prop", propertiesPersistClass == null? 
         (propertiesPersistClass = 
-      classForName("org.lx.util.PersistBag$PropertiesPersist")) : propertiesPersistClass);
+      classForName("org.app.util.PersistBag$PropertiesPersist")) : propertiesPersistClass);
 
     registerPaths(protocol, paths);
   }
@@ -248,7 +248,7 @@ public class PersistBag {
       } else if (basePath == null) {
         
       } else {
-        if ('/' == basePath.charAt(0)) {
+        if ('/' == basePath.charAt(basePath.length() - 1)) {
           dirPath = basePath;
           
         } else {

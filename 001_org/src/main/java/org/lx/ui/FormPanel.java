@@ -58,6 +58,7 @@ public class FormPanel extends JPanel {
  
   public void deactivate() { 
     if (active) {
+      active = false;
       onDeactivate();
     } 
   }

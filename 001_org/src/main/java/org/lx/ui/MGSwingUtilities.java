@@ -232,7 +232,7 @@ public class MGSwingUtilities {
     }
 
     String alignment = null;
-    if ( (alignment = pm.getProperty(name.concat(".Alignmen"))) != null) {
+    if ( (alignment = pm.getProperty(name.concat(".Alignment"))) != null) {
       StyleConstants.setAlignment(style, Integer.parseInt(alignment));
     }
     String bidiLevel = null;

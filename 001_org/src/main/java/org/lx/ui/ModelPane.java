@@ -47,14 +47,14 @@ public class ModelPane extends JPanel implements SettingsPage {
     // same key, or stored listeners will never match.
     listenerList.add(saveListenerClass == null ?
                      (saveListenerClass =
-                      loadClass("org.lx.gui.ModelPane$SaveListener")) :
+                      loadClass("org.lx.ui.ModelPane$SaveListener")) :
                      saveListenerClass, l);
   }
 
   public void removeSaveListener(SaveListener l) {
     listenerList.remove(saveListenerClass == null ?
                         (saveListenerClass =
-                         loadClass("org.lx.gui.ModelPane$SaveListener")) :
+                         loadClass("org.lx.ui.ModelPane$SaveListener")) :
                         saveListenerClass, l);
   }
 
@@ -65,7 +65,7 @@ public class ModelPane extends JPanel implements SettingsPage {
     for (int i = listeners.length - 2; i >= 0; i -= 2) {
       if (listeners[i] == (saveListenerClass == null ?
                            (saveListenerClass =
-                            loadClass("org.lx.gui.ModelPane$SaveListener")) :
+                            loadClass("org.lx.ui.ModelPane$SaveListener")) :
                            saveListenerClass)) {
         ( (SaveListener) listeners[i + 1]).onSave(this);
       }

@@ -87,9 +87,8 @@ public class ScriptAction extends CommandAction {
 		this.name = name;
 	}
 
-	// returns the script text, not the value given to setName
 	public String getName() {
-		return this.script;
+		return this.name;
 	}
 
 	public void setScript(String script) {

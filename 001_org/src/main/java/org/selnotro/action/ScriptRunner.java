@@ -17,7 +17,7 @@ public class ScriptRunner {
 	private String script = null;
 
 	/**
-	 * The evaluate methods use the interpreter's namespace, not this one.
+	 * The evaluate methods use the interpreter's namespace, or this one without an interpreter.
 	 */
 	private static NameSpace sharedNamespace = null;
 
@@ -39,8 +39,8 @@ public class ScriptRunner {
 	}
 
 	protected NameSpace getInterpreterNamespace() {
-		// Null when the runner was built without an interpreter.
-		return this.interpreter == null ? null : this.interpreter
+		// The shared namespace when the runner was built without an interpreter.
+		return this.interpreter == null ? sharedNamespace : this.interpreter
 				.getNameSpace();
 	}
 
@@ -99,7 +99,7 @@ public class ScriptRunner {
 					} catch (UtilEvalError e) {
 						Log.log(7,
 								parameterScriptClass == null ? (parameterScriptClass = ScriptRunner
-										.class$("org.lx.script.ParameterScript"))
+										.class$("org.selnotro.action.ScriptRunner"))
 										: parameterScriptClass, e);
 					}
 				}
@@ -115,7 +115,7 @@ public class ScriptRunner {
 
 			Log.log(7,
 					parameterScriptClass == null ? (parameterScriptClass = ScriptRunner
-							.class$("org.lx.script.ParameterScript"))
+							.class$("org.selnotro.action.ScriptRunner"))
 							: parameterScriptClass, e);
 		}
 		return returnValue;
@@ -143,7 +143,7 @@ public class ScriptRunner {
 						} catch (UtilEvalError e) {
 							Log.log(7,
 									parameterScriptClass == null ? (parameterScriptClass = ScriptRunner
-											.class$("org.lx.script.ParameterScript"))
+											.class$("org.selnotro.action.ScriptRunner"))
 											: parameterScriptClass, e);
 						}
 					}
@@ -160,7 +160,7 @@ public class ScriptRunner {
 		} catch (Exception e) {
 			Log.log(7,
 					parameterScriptClass == null ? (parameterScriptClass = ScriptRunner
-							.class$("org.lx.script.ParameterScript"))
+							.class$("org.selnotro.action.ScriptRunner"))
 							: parameterScriptClass, e);
 		}
 		return returnValue;

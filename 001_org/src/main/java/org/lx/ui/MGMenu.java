@@ -44,7 +44,7 @@ public class MGMenu extends JMenu implements MenuListener
 		try
 		{
 			label=resourceManager.getString2(key.concat(".label"));
-			label = label.trim();
+			if (label!=null) label = label.trim();
 		}
 		catch (MissingResourceException e)
 		{

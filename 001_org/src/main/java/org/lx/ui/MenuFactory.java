@@ -203,7 +203,8 @@ public class MenuFactory {
     String text = null;
     
     try {
-      text = resource.getString2(definition.concat(".label")).trim();
+      text = resource.getString2(definition.concat(".label"));
+      if(text != null) text = text.trim();
     } catch(MissingResourceException e) {
       Log.log(7, null, e.getMessage());
     }

@@ -40,6 +40,12 @@ public class MenusTest {
 		}
 	}
 
+	public static class Res2 extends java.util.ListResourceBundle {
+		protected Object[][] getContents() {
+			return new Object[][] { { "m.r1.label", "One" } };
+		}
+	}
+
 	static class Act extends CommandAction {
 		boolean enabled = true, toggle;
 		List runs = new ArrayList();
@@ -129,6 +135,12 @@ public class MenusTest {
 		assertEquals(1, open.runs.size());
 		((JMenuItem) items[3]).doClick();
 		assertEquals(1, wrap.runs.size());
+
+		// A menu without a label resource is titled by its key.
+		assertEquals("m.recent", ((JMenu) MenuFactory.populateMenu(null, false, "m.recent", props(),
+				new ResourceManager("org.lx.ui.MenusTest$Res2"), bank)).getText());
+		assertEquals("m.recent", ((JMenu) MenuFactory.createMenuComponent(null, false, "m.recent", props(),
+				new ResourceManager("org.lx.ui.MenusTest$Res2"), bank)).getText());
 
 		JPopupMenu popup = MenuFactory.createPopupMenu("m.file", props(), rm, bank);
 		assertEquals(6, popup.getComponentCount());

@@ -68,14 +68,14 @@ public class FontChooserPanel extends JPanel {
                 attributes.put(TextAttribute.SIZE, Float.valueOf(fontSize));
             paint = null;
             if(foregroundCom != null){
-                paint = (Paint)backgroundCom.getPropValue("selectedColor");
-                setBackgroundPaint(paint);
-                attributes.put(TextAttribute.BACKGROUND, paint);
+                paint = (Paint)foregroundCom.getPropValue("selectedColor");
+                setForegroundPaint(paint);
+                attributes.put(TextAttribute.FOREGROUND, paint);
             }
             if(backgroundCom != null){
                 paint = (Paint)backgroundCom.getPropValue("selectedColor");
-                setForegroundPaint(paint);
-                attributes.put(TextAttribute.FOREGROUND, paint);
+                setBackgroundPaint(paint);
+                attributes.put(TextAttribute.BACKGROUND, paint);
             }
             if(effectCom != null){
                 Iterator iterator = effectCom.getChildren();

@@ -119,7 +119,7 @@ public class ComFactoryTest {
 	@Test
 	public void withoutLicenceScriptsLeaveTheirPropertyUnset() {
 		assertNull("no licence on the test class path", AbstractCom.getNameSpace());
-		AbstractCom root = Dui.build("<JPanel id='d'><JButton name='b' text='plain' toolTipText='=\"tip\" + 1'/></JPanel>", "d", null);
+		AbstractCom root = Dui.build("<JPanel id='d'><JButton name='b' text='plain' toolTipText='=$(root.b$text)'/></JPanel>", "d", null);
 		JButton b = (JButton) Dui.find(root, "b").getComponent();
 		assertEquals("plain", b.getText());
 		assertNull(b.getToolTipText());

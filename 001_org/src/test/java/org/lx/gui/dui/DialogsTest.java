@@ -26,7 +26,7 @@ public class DialogsTest {
 		return r;
 	}
 
-	@Test
+	@Test(timeout = 30000)
 	public void modalDialogReturnsAfterApplyAndClose() {
 		DefaultIORender io = new DefaultIORender();
 		io.save("name", "old");
@@ -52,7 +52,7 @@ public class DialogsTest {
 		assertSame(root, root.getExitCode());
 	}
 
-	@Test
+	@Test(timeout = 30000)
 	public void colourButtonOpensColourDialog() throws Exception {
 		AbstractCom root = Dui.build("<JPanel id='d'><ColorChooserButton name='c' text='Colour'/></JPanel>", "d", null);
 		final MGColorWellButton b = (MGColorWellButton) Dui.find(root, "c").getComponent();
@@ -62,7 +62,7 @@ public class DialogsTest {
 		assertTrue(Dui.find(root, "c").isModified());
 	}
 
-	@Test
+	@Test(timeout = 30000)
 	public void fontActionOpensFontDialog() throws Exception {
 		final JButton b = new JButton("Font");
 		b.setFont(new Font("Serif", Font.PLAIN, 12));

@@ -48,7 +48,7 @@ public class demoBridge
         dlg1.setTitle("demoDlg1");
         // Runs after setContentPane so the size is computed from the loaded content.
         dlg1.pack();
-        dlg1.setDefaultCloseOperation(JDialog.EXIT_ON_CLOSE);
+        dlg1.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         dlg1.show();
         //this will show dialog to center of screen.
         dlg1.setLocationRelativeTo(null);
@@ -67,7 +67,7 @@ public class demoBridge
 
         dlg2.setContentPane((Container)subCom.getComponent());
         dlg2.pack();
-        dlg2.setDefaultCloseOperation(JDialog.EXIT_ON_CLOSE);
+        dlg2.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         dlg2.show();
         // Both dialogs are centred on the screen, so dlg2 appears on top of dlg1.
         dlg2.setLocationRelativeTo(null);

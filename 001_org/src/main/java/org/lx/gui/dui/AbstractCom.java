@@ -999,7 +999,7 @@ public abstract class AbstractCom implements ComWrapper
 
 	protected void applyLanguage(Object lang)
 	{
-		setLanguage(String.valueOf(resolveValue("language", (String) lang)));
+		setLanguage(String.valueOf(isScriptExpression((String) lang) ? resolveValue("language", (String) lang) : lang));
 		applyExtendAttributesRecursively();
 	}
 

@@ -76,6 +76,7 @@ public class DialogsTest {
 		assertEquals(24, b.getFont().getSize());
 		assertTrue(b.getFont().isBold());
 		assertEquals("Serif", b.getFont().getFamily());
+		assertEquals(Color.BLACK, b.getFont().getAttributes().get(java.awt.font.TextAttribute.FOREGROUND));
 	}
 
 	@Test

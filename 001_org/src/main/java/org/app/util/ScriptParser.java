@@ -19,10 +19,20 @@ public class ScriptParser {
 		StringBuffer part = new StringBuffer();
 		int depth = 0;
 		char quote = 0;
-		for (int c; (c = reader.read()) >= 0;) {
+		int next = -1;
+		for (int c; (c = next >= 0 ? next : reader.read()) >= 0;) {
+			next = -1;
 			if (quote != 0) {
 				if (c == quote)
 					quote = 0;
+			} else if (c == '/' && ((next = reader.read()) == '*' || next == '/')) {
+				// A "/* ... */" or "// ..." comment counts as a blank, as the tokenizer takes it
+				// outside the list.
+				for (int prev = 0; (c = reader.read()) >= 0
+						&& (next == '*' ? prev != '*' || c != '/' : c != '\n' && c != '\r'); prev = c)
+					;
+				next = -1;
+				c = ' ';
 			} else if (c == '\'' || c == '"') {
 				quote = (char) c;
 			} else if (c == '(') {

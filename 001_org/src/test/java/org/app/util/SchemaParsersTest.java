@@ -63,12 +63,16 @@ public class SchemaParsersTest {
 	}
 
 	@Test
-	public void scriptParserStopsAtTheListEndAndSkipsTableConstraints() throws IOException {
+	public void scriptParserStopsAtTheListEndAndSkipsTableConstraintsAndComments() throws IOException {
 		StringReader r = new StringReader("PRIMARY_ID INTEGER DEFAULT (5), CHECKSUM INT CHECK (CHECKSUM > 0),"
 				+ " UNIQUE (CHECKSUM), FOREIGN KEY (PRIMARY_ID) REFERENCES T(ID)) rest");
 		assertEquals("PRIMARY_ID INTEGER 0;CHECKSUM INT 0;", describe(new ScriptParser().parse(r)));
 		assertEquals(' ', r.read());
 		assertEquals('r', r.read());
+		r = new StringReader("ID INTEGER PRIMARY KEY,\n PRICE NUMERIC(7,2), /* money, (two) decimals */\n"
+				+ " NOTE CHAR(10) DEFAULT '/*', // a note, or none)\n RATE REAL DEFAULT 1/(2));");
+		assertEquals("ID INTEGER 0 key;PRICE NUMERIC 7;NOTE CHAR 10;RATE REAL 0;", describe(new ScriptParser().parse(r)));
+		assertEquals(';', r.read());
 	}
 
 	@Test

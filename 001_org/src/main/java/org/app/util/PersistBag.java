@@ -285,7 +285,7 @@ public class PersistBag {
       try {
         // A null or empty stream keeps the previous model.
         if (is != null && is.available() > 0) {
-          model = xp.parser(new InputStreamReader(is));
+          model = xp.parser(new InputStreamReader(is, "UTF-8"));
         }
       } catch (IOException ioe) {
         Log.log(7, null, ioe);

@@ -2,11 +2,15 @@ package org.lx.demo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Frame;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.util.Arrays;
@@ -29,7 +33,7 @@ import org.lx.ui.ModelWizard;
 
 /**
  * Builds each demo's dialog from its own XML with the renders its main sets up (main itself ends
- * the JVM, so it is not called).
+ * the JVM, so it is not called), but for demoNotepad, whose frame ends it only when closed.
  */
 public class DemosTest {
 
@@ -103,10 +107,18 @@ public class DemosTest {
 	}
 
 	@Test
-	public void demoNotepadHasAFileMenuAndAnEditableTextArea() {
-		Component root = build("demoNotepad", "demoNotepad", new CompositeRenders()).getComponent();
-		assertEquals("File", find(root, JMenuBar.class, null).getMenu(0).getText());
-		assertTrue(find(root, JTextArea.class, null).isEditable());
+	public void demoNotepadShowsAnEditableTextAreaAndNoMenu() {
+		java.util.List<Frame> before = Arrays.asList(Frame.getFrames());
+		demoNotepad.main(new String[0]);
+		for (Frame frame : Frame.getFrames())
+			if (!before.contains(frame)) {
+				assertEquals(new Dimension(500, 600), frame.getSize());
+				assertTrue(find(frame, JTextArea.class, null).isEditable());
+				assertNull(find(frame, JMenuBar.class, null));
+				frame.dispose();
+				return;
+			}
+		fail("no frame shown");
 	}
 
 	@Test

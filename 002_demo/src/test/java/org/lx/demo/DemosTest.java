@@ -11,12 +11,15 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Frame;
+import java.awt.Window;
+import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.util.Arrays;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -33,7 +36,8 @@ import org.lx.ui.ModelWizard;
 
 /**
  * Builds each demo's dialog from its own XML with the renders its main sets up (main itself ends
- * the JVM, so it is not called), but for demoNotepad, whose frame ends it only when closed.
+ * the JVM, so it is not called), but for demoBridge and demoNotepad, whose windows end it only when
+ * closed.
  */
 public class DemosTest {
 
@@ -68,16 +72,21 @@ public class DemosTest {
 	}
 
 	@Test
-	public void demoBridgeDialogsCloseThroughExitAction() {
-		CompositeRenders renders = new CompositeRenders();
-		DefaultListenerRender listeners = new DefaultListenerRender();
-		demoBridge.ExitAction exit = new demoBridge.ExitAction();
-		listeners.addListener("closeAction", exit);
-		renders.setListenerRender(listeners);
-		for (String id : new String[] { "demoDlg1", "demoDlg2" }) {
-			AbstractButton close = find(build("demoBridge", id, renders).getComponent(), AbstractButton.class, null);
-			assertTrue(id, Arrays.asList(close.getActionListeners()).contains(exit));
-		}
+	public void demoBridgeShowsBothDialogsWhoseCloseRunsExitAction() {
+		java.util.List<Window> before = Arrays.asList(Window.getWindows());
+		demoBridge.main(new String[0]);
+		java.util.List<String> titles = new java.util.ArrayList<String>();
+		for (Window window : Window.getWindows())
+			if (!before.contains(window) && window instanceof JDialog) {
+				titles.add(((JDialog) window).getTitle());
+				boolean exits = false;
+				for (ActionListener listener : find(window, AbstractButton.class, null).getActionListeners())
+					exits |= listener instanceof demoBridge.ExitAction;
+				assertTrue(exits);
+				window.dispose();
+			}
+		java.util.Collections.sort(titles);
+		assertEquals(Arrays.asList("demoDlg1", "demoDlg2"), titles);
 	}
 
 	@Test
@@ -111,7 +120,7 @@ public class DemosTest {
 		java.util.List<Frame> before = Arrays.asList(Frame.getFrames());
 		demoNotepad.main(new String[0]);
 		for (Frame frame : Frame.getFrames())
-			if (!before.contains(frame)) {
+			if (!before.contains(frame) && frame.isVisible()) {
 				assertEquals(new Dimension(500, 600), frame.getSize());
 				assertTrue(find(frame, JTextArea.class, null).isEditable());
 				assertNull(find(frame, JMenuBar.class, null));

@@ -1,5 +1,6 @@
 package org.selnotro;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -9,7 +10,7 @@ import org.lx.xml.XMLElementModel;
 import org.lx.xml.XMLParser;
 
 public class TaskLauncher {
-	public static void main(String[] args) {
+	public static void main(String[] args) throws IOException {
 		Object loader = null;
 		ResourceLoaderManager manager = new ResourceLoaderManager();
 		manager.addLoader(new ResourceLoaderManager.FileLoader("."));
@@ -18,7 +19,10 @@ public class TaskLauncher {
 		// Nothing runs and nothing is reported when tasks.xml is not found, because only the
 		// working directory is searched.
 		if (fis != null) {
-			XMLElementModel root = parser.parser(new InputStreamReader(fis));
+			XMLElementModel root;
+			try (InputStreamReader reader = new InputStreamReader(fis)) {
+				root = parser.parser(reader);
+			}
 			TaskRunner core = new TaskRunner(root);
 			core.run();
 		}

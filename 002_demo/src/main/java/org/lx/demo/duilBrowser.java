@@ -3,8 +3,8 @@ package org.lx.demo;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PipedReader;
 import java.io.PipedWriter;
@@ -127,9 +127,8 @@ public class duilBrowser
                 if (selFiles != null && selFiles.length != 0)
                 {
                     final File f = selFiles[0];
-                    try
+                    try (FileReader reader = new FileReader(f))
                     {
-                        FileReader reader = new FileReader(f);
 
                         XMLParser parser = new XMLParser();
                         XMLElementModel root = parser.parser(reader);
@@ -161,9 +160,9 @@ public class duilBrowser
                         }
 
                     }
-                    catch (FileNotFoundException ex)
+                    catch (IOException ex)
                     {
-                        // A missing file is logged, and the method returns null.
+                        // A missing or unreadable file is logged, and the method returns null.
                         Log.log(7, null, ex);
                     }
 

@@ -35,6 +35,8 @@ public class MGCheckBoxMenuItem extends JCheckBoxMenuItem
   	public MGCheckBoxMenuItem(String text, ActionListener actionListener)
   	{
   		super(text);
+  		// The model is swapped first, so the enabled state set below is stored in the new model.
+  		setModel(new Model(this));
   		if (actionListener!=null)
   		{
   			setEnabled(true);
@@ -42,9 +44,6 @@ public class MGCheckBoxMenuItem extends JCheckBoxMenuItem
   		}
   		else
   			setEnabled(false);
-  		// The model is swapped last. Action listeners live on the button itself, so they survive
-  		// the swap.
-  		setModel(new Model(this));
   	}
   	
   	/**

@@ -133,8 +133,7 @@ public class MGSwingUtilities {
       component = component.getParent();
       if (component instanceof JPopupMenu) {
         c = ( (JPopupMenu) component).getInvoker();
-        if (c == null ||
-            c instanceof JMenuItem ||
+        if (c instanceof JMenuItem ||
             c instanceof JMenu) {
           component = c;
         }
@@ -350,8 +349,8 @@ public class MGSwingUtilities {
       Document doc = textComp.getDocument();
       String text = doc.getText(0, doc.getLength());
       int pos = 0;
-      // Search for pattern
-      while ( (pos = text.indexOf(pattern, pos)) >= 0) {
+      // Search for pattern; an empty pattern highlights nothing
+      while (pattern.length() > 0 && (pos = text.indexOf(pattern, pos)) >= 0) {
         // Apply the given painter around the pattern
         hilite.addHighlight(pos, pos + pattern.length(), hp);
         // Skipping past the whole match keeps matches from overlapping, e.g. "aa" in "aaaa" is

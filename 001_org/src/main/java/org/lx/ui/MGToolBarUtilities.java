@@ -34,12 +34,14 @@ public class MGToolBarUtilities {
 
     String text = resourcedata.getString2(action.concat(".label"));
     int index2 = 0;
-    String newtext = null;
-    // Strip the '$' marker from the label
-    index2 = text.indexOf('$');
-    newtext = text.substring(0, index2);
-    ++index2;
-    newtext = newtext.concat(text.substring(index2));
+    String newtext = text;
+    // Strip the '$' marker from the label, if it has one
+    index2 = text == null ? -1 : text.indexOf('$');
+    if (index2 >= 0) {
+      newtext = text.substring(0, index2);
+      ++index2;
+      newtext = newtext.concat(text.substring(index2));
+    }
 
     if (newtext == null) {
       newtext = action;

@@ -136,6 +136,14 @@ public class FormsTest {
 		assertEquals(size + 4, MGSwingUtilities.getFontSize(pane));
 	}
 
+	@Test(timeout = 10000)
+	public void emptyHighlightPatternMarksNothing() {
+		JTextPane pane = new JTextPane();
+		pane.setText("abc");
+		MGSwingUtilities.highlight(pane, "", new DefaultHighlighter.DefaultHighlightPainter(Color.YELLOW));
+		assertEquals(0, pane.getHighlighter().getHighlights().length);
+	}
+
 	@Test
 	public void widgetsKeepTheirColourAndTitle() {
 		MGColorWellButton well = new MGColorWellButton(Color.BLUE);

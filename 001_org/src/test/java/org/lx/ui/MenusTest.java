@@ -161,6 +161,22 @@ public class MenusTest {
 		JButton gone = (JButton) tb.getComponent(2);
 		assertEquals("Gone", gone.getText());
 		assertFalse(gone.isEnabled());
+		// A label without '$', and no label at all (the key is shown)
+		PropertiesManager pm = props();
+		pm.setProperty("m.tools2", "m.left m.none");
+		tb = MGToolBarUtilities.loadToolBar("m.tools2", pm, new ResourceManager("org.lx.ui.MenusTest$Res"), bank);
+		assertEquals("Left", ((JButton) tb.getComponent(0)).getText());
+		assertEquals("m.none", ((JButton) tb.getComponent(1)).getText());
+	}
+
+	@Test
+	public void checkItemsWithoutListenerAreDisabledAndPopupsWithoutInvokerAreTop() {
+		assertFalse(new MGCheckBoxMenuItem("c", null).isEnabled());
+		assertFalse(new MGCheckBoxMenuItem("c", null).getModel().isEnabled());
+		assertTrue(new MGCheckBoxMenuItem("c", new Act("m.check", false)).isEnabled());
+		JPopupMenu popup = new JPopupMenu();
+		JMenuItem item = popup.add(new JMenuItem("x"));
+		assertSame(popup, MGSwingUtilities.getTopPopupMenu(item));
 	}
 
 	@Test

@@ -116,9 +116,10 @@ public class ScriptAction extends CommandAction {
 			eventSource = e.getSource();
 
 		if (eventSource != null) {
-			// The lookup uses the runtime class of the event source.
+			// The lookup uses the runtime class of the event source; without a provider the
+			// script runs with no parameters.
 			ParameterProvider p = find(eventSource.getClass());
-			HashMap parameters = p.resolve(eventSource);
+			HashMap parameters = p == null ? null : p.resolve(eventSource);
 			execute(parameters);
 
 		}

@@ -57,6 +57,10 @@ public class ScriptTest {
 				new org.lx.ui.ImageBank(new org.app.util.ResourceLoaderManager())).getComponent(0);
 		item.doClick();
 		assertEquals("[Write log]", out.toString());
+		// A source class with no provider runs the script without parameters.
+		action.setScript("noProvider = \"ran\"");
+		action.actionPerformed(new java.awt.event.ActionEvent("source", 0, "c"));
+		assertEquals("ran", ScriptAction.getNamespace().getVariable("noProvider"));
 	}
 
 	public static class Res extends java.util.ListResourceBundle {

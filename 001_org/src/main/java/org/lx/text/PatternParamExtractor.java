@@ -68,11 +68,11 @@ public class PatternParamExtractor
         pm = el.getAttribute("ref");
         pl = pp.group(2);
         pm2 = el.getAttribute("input");
-        pindex = Integer.parseInt(pm2);
-        if ((pm == null) || (pl == null))
+        if ((pm == null) || (pl == null) || (pm2 == null))
         {
           break;
         }
+        pindex = Integer.parseInt(pm2);
 
         XMLElementModel pel = this.element.getParent();
         el = pel.getChild("id", pm);
@@ -83,7 +83,13 @@ public class PatternParamExtractor
 
         PatternParamExtractor ppe = new PatternParamExtractor(el);
         ppe.parse(this.matcher.group(pindex));
-        pp.appendReplacement(sb, (String)ppe.getParam(pl));
+        pl2 = (String)ppe.getParam(pl);
+        if (pl2 == null)
+        {
+          // a referenced parameter that is missing leaves the whole value unresolved
+          return result;
+        }
+        pp.appendReplacement(sb, Matcher.quoteReplacement(pl2));
         ++pindex;
       }
       pp.appendTail(sb);

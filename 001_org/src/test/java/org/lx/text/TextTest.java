@@ -30,6 +30,19 @@ public class TextTest {
 	}
 
 	@Test
+	public void referencedValuesAreCopiedLiterallyOrLeftUnresolved() {
+		XMLElementModel root = new XMLParser().parser(new StringReader("<patterns>"
+				+ "<pattern id='host'><regex>([^:]+):(\\d+)</regex><params name='1'/></pattern>"
+				+ "<pattern id='url'><regex>(\\w+)://([^/]+)(/.*)</regex>"
+				+ "<params server='$(h.name)!'><ref id='h' ref='host' input='2'/></params></pattern></patterns>"));
+		PatternParamExtractor url = new PatternParamExtractor(root.getChild("id", "url"));
+		url.parse("http://a$1\\b:80/x");
+		assertEquals("a$1\\b!", url.getParam("server"));
+		url.parse("http://nohost/x");
+		assertNull(url.getParam("server"));
+	}
+
+	@Test
 	public void lineBreaksAreInsertedAndStripped() throws Exception {
 		StringWriter out = new StringWriter();
 		LineBreakWriter w = new LineBreakWriter(out, 4);

@@ -54,7 +54,8 @@ public class ImageBank extends SoftCache {
         InputStream in = loader.load(resource);
 
         if (in != null) { 
-            try {
+            // ImageIO.read does not close the stream, so it is closed here.
+            try (InputStream stream = in) {
                 // ImageIO.read returns null when no installed reader can decode the stream; the
                 // Icon then stays null.
                 BufferedImage read = ImageIO.read(in);

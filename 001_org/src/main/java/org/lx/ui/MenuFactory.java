@@ -331,10 +331,10 @@ public class MenuFactory {
         item_.setAccelerator(key);
         
         if(group != null) {
-          // "<group>.select" names the token of the item to preselect, which overrides that item's
-          // own ".select" setting.
+          // "<group>.select" names the token of the item to preselect, which overrides the items'
+          // own ".select" setting; without it an item's own ".select" counts.
           String preselect = properties.getProperty(item_grp + ".select");
-          if(preselect != null && item_.getName().equals(preselect)) {
+          if(preselect != null ? item_.getName().equals(preselect) : itemChecked) {
             group.setSelected(item_.getModel(), true);
           }
         }

@@ -199,17 +199,17 @@ public class WizardDialog extends JDialog {
         // Closing the window goes through cancel(), the same as the Cancel button.
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         addWindowListener(new CloseListener(this));
-        // Centres using the size at this point, before any page has been shown and resized.
-        Dimension dimension = getToolkit().getScreenSize();
-        setLocation((dimension.width - getSize().width) / 2, (dimension.height - getSize().height) / 2);
         setCurrentIndex(0);
     }
 
     /**
-     * Every call, even with false, first navigates back to page 0.
+     * Every call, even with false, first navigates back to page 0, then centres the dialog on the
+     * screen using the size page 0 gave it.
      */
     public void setVisible(boolean flag) {
         navigateTo(0);
+        Dimension dimension = getToolkit().getScreenSize();
+        setLocation((dimension.width - getSize().width) / 2, (dimension.height - getSize().height) / 2);
         super.setVisible(flag);
     }
 

@@ -221,21 +221,22 @@ public class BeanUtil
             }
             if(obj instanceof Dimension)
             {
-                // getWidth and getHeight return double, so a 10x20 Dimension gives "10.0,20.0".
-                buf.append(((Dimension)obj).getWidth());
+                // The int fields are written, so a 10x20 Dimension gives "10,20", which parseValue
+                // reads back.
+                buf.append(((Dimension)obj).width);
                 buf.append(',');
-                buf.append(((Dimension)obj).getHeight());
+                buf.append(((Dimension)obj).height);
                 text = buf.toString();
             } else
             if(obj instanceof Rectangle)
             {
-                buf.append(((Rectangle)obj).getX());
+                buf.append(((Rectangle)obj).x);
                 buf.append(',');
-                buf.append(((Rectangle)obj).getY());
+                buf.append(((Rectangle)obj).y);
                 buf.append(',');
-                buf.append(((Rectangle)obj).getWidth());
+                buf.append(((Rectangle)obj).width);
                 buf.append(',');
-                buf.append(((Rectangle)obj).getHeight());
+                buf.append(((Rectangle)obj).height);
                 text = buf.toString();
             } else
             if(obj instanceof Color)

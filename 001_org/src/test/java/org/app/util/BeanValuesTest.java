@@ -6,6 +6,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Insets;
+import java.awt.Rectangle;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +40,12 @@ public class BeanValuesTest {
 		assertNull(BeanUtil.parseValue(Dimension.class, "3,4,5"));
 		assertEquals("a,,b", BeanUtil.toText(new Object[] { "a", null, "b" }));
 		assertArrayEquals(new String[] { "x", "y" }, (String[]) BeanUtil.parseValue(String[].class, "x,y"));
+	}
+
+	@Test
+	public void toTextOfADimensionOrRectangleParsesBack() {
+		assertEquals(new Dimension(10, 20), BeanUtil.parseValue(Dimension.class, BeanUtil.toText(new Dimension(10, 20))));
+		assertEquals(new Rectangle(1, 2, 3, 4), BeanUtil.parseValue(Rectangle.class, BeanUtil.toText(new Rectangle(1, 2, 3, 4))));
 	}
 
 	@Test

@@ -270,8 +270,8 @@ public class BeanUtil
         try
         {
             // Primitive types match by name, such as "int", and wrappers match by their cached
-            // Class. Null or empty text gives 0 for numbers, false for boolean and "#ffffff" for
-            // Color. Any array type yields a String[] of the comma-separated parts.
+            // Class. Null or empty text gives 0 for numbers, '\0' for char, false for boolean and
+            // "#ffffff" for Color. Any array type yields a String[] of the comma-separated parts.
             if(type.equals(stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass))
                 value = name;
             else
@@ -294,7 +294,7 @@ public class BeanUtil
                 value = Double.valueOf((name != null) && (name.length() != 0) ? name : "0");
             else
             if(type.getName().equals("char") || type.equals(characterClass == null ? (characterClass = classForName("java.lang.Character")) : characterClass))
-                value = new Character(name.charAt(0));
+                value = new Character((name != null) && (name.length() != 0) ? name.charAt(0) : '\0');
             else
             if(type.getName().equals("boolean") || type.equals(booleanClass == null ? (booleanClass = classForName("java.lang.Boolean")) : booleanClass))
                 value = Boolean.valueOf((name != null) && (name.length() != 0) ? name : "false");

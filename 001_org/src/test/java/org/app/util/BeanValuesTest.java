@@ -33,6 +33,8 @@ public class BeanValuesTest {
 	public void parseValueAndToTextConvertTheirTypes() {
 		assertEquals(Integer.valueOf(0), BeanUtil.parseValue(int.class, ""));
 		assertEquals(Boolean.TRUE, BeanUtil.parseValue(Boolean.class, "true"));
+		assertEquals(Character.valueOf('\0'), BeanUtil.parseValue(char.class, ""));
+		assertEquals(Character.valueOf('\0'), BeanUtil.parseValue(Character.class, null));
 		assertEquals(Color.red, BeanUtil.parseValue(Color.class, "red"));
 		assertEquals("#ff0000", BeanUtil.toText(BeanUtil.parseValue(Color.class, "#FF0000")));
 		assertEquals("1,2,3,4", BeanUtil.toText(BeanUtil.parseValue(Insets.class, "1,2,3,4")));

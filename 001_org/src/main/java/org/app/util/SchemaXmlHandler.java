@@ -72,11 +72,11 @@ public class SchemaXmlHandler extends DefaultHandler {
       	tables = new HashSet();
       	currentTable = new Node();
       	elementStack.clear();
-        // The file name is passed as a system identifier; any failure is printed and ends the
-        // parse.
+        // The file name is passed as a system identifier; any failure ends the parse and reaches
+        // the caller.
         parser.parse(new InputSource(xmlFile), this);
       } catch (Exception e) {
-        System.err.println(e.getMessage());
+        throw new RuntimeException(e);
       }
     }
     

@@ -89,4 +89,19 @@ public class SchemaParsersTest {
 		assertEquals(1, records.getRecords().size());
 		assertNull(records.findByName("STATION"));
 	}
+
+	@Test
+	public void recordFileLoadPassesAFailureOn() throws IOException {
+		RecordFile records = new RecordFile(write("CFG.xml", CFG));
+		try {
+			records.load(write("bad.xml", "<TABLES><TABLE name=\"LINK\" id=\"3\"><FIELD type=\"INTEGER\">TO_NID</FIELD></TABLE></TABLES>"));
+			fail("a FIELD without iskey and length is refused");
+		} catch (RuntimeException e) {
+		}
+		try {
+			records.load(new File(tmp.getRoot(), "none.xml").getPath());
+			fail("a missing file is refused");
+		} catch (RuntimeException e) {
+		}
+	}
 }

@@ -3,6 +3,7 @@ package org.app.util;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.StreamTokenizer;
+import java.io.UncheckedIOException;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -58,8 +59,7 @@ public class SqlSchemaParser {
     Collection nodes = null;
     Node tableNode = null;
 
-    try {
-      FileReader fr = new FileReader(fileName);
+    try (FileReader fr = new FileReader(fileName)) {
       StreamTokenizer st = new StreamTokenizer(fr);
       st.parseNumbers();
       st.wordChars('_', '_');
@@ -144,9 +144,10 @@ public class SqlSchemaParser {
       } //end while
 
     } catch (IOException ioexception) {
+      throw new UncheckedIOException(ioexception);
     }
       
-    // Null when no table matched or the file could not be read, since IOException is swallowed.
+    // Null when no table matched; a file that cannot be read throws UncheckedIOException.
     return nodes;
   }
   

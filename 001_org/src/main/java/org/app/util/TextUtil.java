@@ -236,11 +236,10 @@ public class TextUtil
 
     public static void extractFromFile(String args[])
     {
-        try
+        try(FileReader r = new FileReader(args[0]))
         {
             // args[0] is the file to read, and a missing argument throws
             // ArrayIndexOutOfBoundsException.
-            FileReader r = new FileReader(args[0]);
             extractChecksumSection(r, 864289971L, 3053193431L);
         }
         catch(IOException e) { }

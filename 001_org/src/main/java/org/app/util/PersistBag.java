@@ -264,9 +264,12 @@ public class PersistBag {
       
       // The file is opened before write, so a persister with no value still leaves an empty file.
       fos = new FileOutputStream(path);
-      persister.write(fos);
-      fos.flush();
-      fos.close();
+      try {
+        persister.write(fos);
+        fos.flush();
+      } finally {
+        fos.close();
+      }
     }
   }
   public Collection getKeys() {

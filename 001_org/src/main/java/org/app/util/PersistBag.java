@@ -274,7 +274,7 @@ public class PersistBag {
   }
   public Collection getKeys() {
     Set keys = persisters.keySet();
-    return null;
+    return keys;
   }
   
   static public class XMLPersist implements Persistable {

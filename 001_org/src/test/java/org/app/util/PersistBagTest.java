@@ -25,6 +25,7 @@ public class PersistBagTest {
 		bag.registerPersister("conf/ui.xml", new PersistBag.XMLPersist(
 				new XMLParser().parser(new StringReader("<ui><item id=\"a\">caf\u00e9</item></ui>"))));
 		bag.saveAll();
+		assertEquals(2, bag.getKeys().size());
 
 		ResourceLoaderManager loader = new ResourceLoaderManager();
 		loader.addLoader(new ResourceLoaderManager.FileLoader(loaderDir));

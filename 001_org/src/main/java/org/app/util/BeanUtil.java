@@ -221,21 +221,22 @@ public class BeanUtil
             }
             if(obj instanceof Dimension)
             {
-                // getWidth and getHeight return double, so a 10x20 Dimension gives "10.0,20.0".
-                buf.append(((Dimension)obj).getWidth());
+                // The int fields are written, so a 10x20 Dimension gives "10,20", which parseValue
+                // reads back.
+                buf.append(((Dimension)obj).width);
                 buf.append(',');
-                buf.append(((Dimension)obj).getHeight());
+                buf.append(((Dimension)obj).height);
                 text = buf.toString();
             } else
             if(obj instanceof Rectangle)
             {
-                buf.append(((Rectangle)obj).getX());
+                buf.append(((Rectangle)obj).x);
                 buf.append(',');
-                buf.append(((Rectangle)obj).getY());
+                buf.append(((Rectangle)obj).y);
                 buf.append(',');
-                buf.append(((Rectangle)obj).getWidth());
+                buf.append(((Rectangle)obj).width);
                 buf.append(',');
-                buf.append(((Rectangle)obj).getHeight());
+                buf.append(((Rectangle)obj).height);
                 text = buf.toString();
             } else
             if(obj instanceof Color)
@@ -269,8 +270,8 @@ public class BeanUtil
         try
         {
             // Primitive types match by name, such as "int", and wrappers match by their cached
-            // Class. Null or empty text gives 0 for numbers, false for boolean and "#ffffff" for
-            // Color. Any array type yields a String[] of the comma-separated parts.
+            // Class. Null or empty text gives 0 for numbers, '\0' for char, false for boolean and
+            // "#ffffff" for Color. Any array type yields a String[] of the comma-separated parts.
             if(type.equals(stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass))
                 value = name;
             else
@@ -293,7 +294,7 @@ public class BeanUtil
                 value = Double.valueOf((name != null) && (name.length() != 0) ? name : "0");
             else
             if(type.getName().equals("char") || type.equals(characterClass == null ? (characterClass = classForName("java.lang.Character")) : characterClass))
-                value = new Character(name.charAt(0));
+                value = new Character((name != null) && (name.length() != 0) ? name.charAt(0) : '\0');
             else
             if(type.getName().equals("boolean") || type.equals(booleanClass == null ? (booleanClass = classForName("java.lang.Boolean")) : booleanClass))
                 value = Boolean.valueOf((name != null) && (name.length() != 0) ? name : "false");

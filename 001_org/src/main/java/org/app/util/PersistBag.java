@@ -264,14 +264,17 @@ public class PersistBag {
       
       // The file is opened before write, so a persister with no value still leaves an empty file.
       fos = new FileOutputStream(path);
-      persister.write(fos);
-      fos.flush();
-      fos.close();
+      try {
+        persister.write(fos);
+        fos.flush();
+      } finally {
+        fos.close();
+      }
     }
   }
   public Collection getKeys() {
     Set keys = persisters.keySet();
-    return null;
+    return keys;
   }
   
   static public class XMLPersist implements Persistable {

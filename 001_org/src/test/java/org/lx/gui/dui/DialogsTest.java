@@ -63,6 +63,16 @@ public class DialogsTest {
 	}
 
 	@Test(timeout = 30000)
+	public void cancelledFileDialogLeavesTheButtonAsItWas() throws Exception {
+		AbstractCom root = Dui.build("<JPanel id='d'><FileChooserButton name='c' text='File' open='true'/></JPanel>", "d", null);
+		final org.lx.ui.MGFileChooserButton b = (org.lx.ui.MGFileChooserButton) Dui.find(root, "c").getComponent();
+		Dui.clickWhenShown("Cancel", w -> Dui.first(w, javax.swing.JFileChooser.class).setSelectedFile(new java.io.File("picked.xml")));
+		SwingUtilities.invokeAndWait(b::doClick);
+		assertNull(b.getFiles());
+		assertFalse(Dui.find(root, "c").isModified());
+	}
+
+	@Test(timeout = 30000)
 	public void fontActionOpensFontDialog() throws Exception {
 		final JButton b = new JButton("Font");
 		b.setFont(new Font("Serif", Font.PLAIN, 12));

@@ -77,10 +77,15 @@ public class ComFileChooserButton extends ComButton
 				}
 			}
 			
+			int option;
 			if(isopen){
-				fileChooser.showOpenDialog(getComponent());
+				option = fileChooser.showOpenDialog(getComponent());
 			}else{
-				fileChooser.showSaveDialog(getComponent());
+				option = fileChooser.showSaveDialog(getComponent());
+			}
+			// Cancel or closing the dialog keeps the files chosen before.
+			if(option != JFileChooser.APPROVE_OPTION){
+				return;
 			}
 			MGFileChooserButton btn = (MGFileChooserButton)getComponent();
 			File[] files = fileChooser.getSelectedFiles();

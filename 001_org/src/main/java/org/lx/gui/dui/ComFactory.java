@@ -387,6 +387,7 @@ public class ComFactory implements LicenseConstants{
     public AbstractCom createComponent(XMLElementModel model,RenderContainer context)
     {    	
 	    AbstractCom componentTree=getComponentRecursively(model,context);
+	    if (componentTree==null) return componentTree;
 	    // The tree is updated before suppression is switched on for all components.
 	    componentTree.componentUpdateRecursively();
 	    componentTree.setSuppressedRecursively(true);

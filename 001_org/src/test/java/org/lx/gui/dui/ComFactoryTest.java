@@ -79,6 +79,12 @@ public class ComFactoryTest {
 	}
 
 	@Test
+	public void rootTagWithoutComClassGivesNull() {
+		assertNull(Dui.build("<NoSuchTag id='d'/>", "d", null));
+		assertNull(ComFactory.createInstance().showDialog(new java.io.StringReader("<DIALOGS><NoSuchTag id='d'/></DIALOGS>"), "id", "d", null, null, true));
+	}
+
+	@Test
 	public void includePutsElementInAndTabsTakeTitle() {
 		AbstractCom root = Dui.build("<JPanel id='d'><include ref='part'/>"
 				+ "<JTabbedPane name='tabs'><include ref='part' title='Tab A' toolTipText='tip'/></JTabbedPane></JPanel>"

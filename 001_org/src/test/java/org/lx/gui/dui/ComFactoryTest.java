@@ -76,6 +76,7 @@ public class ComFactoryTest {
 		assertEquals("3,4", c.getDecodedBeanValue("location"));
 		assertEquals(Cursor.HAND_CURSOR, c.getComponent().getCursor().getType());
 		assertEquals("12", c.getDecodedBeanValue("cursor"));
+		assertEquals("codec.xml has a decoder for Long, no coder", "5", AbstractCom.getSharedCoder().formatValue(Long.valueOf(5)));
 	}
 
 	@Test

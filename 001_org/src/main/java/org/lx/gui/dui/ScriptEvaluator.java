@@ -357,7 +357,8 @@ public class ScriptEvaluator {
 
             // For a component target, owner is registered as a dependent and the target is
             // refreshed first unless suppressed, so the value read is current. The result is the
-            // Swing component, not the AbstractCom.
+            // Swing component, not the AbstractCom, which resolveArgument takes from resolvedCom.
+            resolvedCom = f ? null : current;
             if (! f && current != null) {
 
                 if (owner != current) {
@@ -456,6 +457,8 @@ public class ScriptEvaluator {
          */
         public Object resolveArgument(String arg, Object value){
         	Object newObj = null;
+            if(resolvedCom != null && value == resolvedCom.getComponent())
+                value = resolvedCom;
             if(value instanceof AbstractCom){
             	AbstractCom com = (AbstractCom)value;
                 if("v".equalsIgnoreCase(arg)){
@@ -471,6 +474,7 @@ public class ScriptEvaluator {
 
         private AbstractCom owner = null;
         private String name = null;
+        private AbstractCom resolvedCom = null;
     }
 
     public static interface ScriptContext {

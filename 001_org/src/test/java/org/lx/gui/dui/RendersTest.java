@@ -52,6 +52,18 @@ public class RendersTest {
 	}
 
 	@Test
+	public void valuePrefixOfAScriptPathGivesTheValueRender() {
+		CompositeRenders r = new CompositeRenders();
+		r.setValueRender(new AbstractCom.DefaultValueRender());
+		AbstractCom root = Dui.build("<JPanel id='d'><JTextField name='f'/></JPanel>", "d", r);
+		AbstractCom f = Dui.find(root, "f");
+		ScriptEvaluator.DefaultScriptContext context = new ScriptEvaluator.DefaultScriptContext(root, "text");
+		assertNotNull(f.getValueRender());
+		assertSame(f.getValueRender(), context.resolveArgument("v", context.resolvePath("root.f")));
+		assertSame(f.getComponent(), context.resolveArgument(null, context.resolvePath("root.f")));
+	}
+
+	@Test
 	public void listenerByHandlerIdReachesItsCom() {
 		DefaultListenerRender listeners = new DefaultListenerRender();
 		listeners.addListener("readData", new ReadData());

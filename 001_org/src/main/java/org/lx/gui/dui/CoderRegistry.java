@@ -121,10 +121,11 @@ public class CoderRegistry {
 				nv[i] = parseValue(clazz.getComponentType(), vs[i]);
 			}
 			// Copies the parsed elements into an array of the real component type, so callers get
-			// a typed array rather than Object[].
-			Object[] objs = (Object[]) Array.newInstance(
+			// a typed array rather than Object[]; Array.set unwraps them for a primitive one.
+			Object objs = Array.newInstance(
 					clazz.getComponentType(), vs.length);
-			System.arraycopy(nv, 0, objs, 0, vs.length);
+			for (int i = 0; i < vs.length; i++)
+				Array.set(objs, i, nv[i]);
 			return objs;
 		}
 		return result;

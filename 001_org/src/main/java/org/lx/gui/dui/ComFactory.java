@@ -10,6 +10,7 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -100,6 +101,10 @@ public class ComFactory implements LicenseConstants{
     	{
     		XMLParser parser = new XMLParser();
     		XMLElementModel model = parser.parser(reader);
+    		try {
+    			reader.close();
+    		} catch (IOException ex) {
+    		}
     		reader=null;
     		if (model!=null)
     		{
@@ -171,6 +176,10 @@ public class ComFactory implements LicenseConstants{
     	if (codecDef!=null)
     	{    		
 			configModel = parser.parser(new InputStreamReader(codecDef));
+			try {
+				codecDef.close();
+			} catch (IOException ex) {
+			}
 			subModel=configModel.getChild("decoders");
 			if (subModel!=null)
 			{
@@ -260,6 +269,10 @@ public class ComFactory implements LicenseConstants{
     	com = ldm.load("components.xml");
 		InputStreamReader reader = new InputStreamReader(com);
 		model = parser.parser(reader);
+		try {
+			reader.close();
+		} catch (IOException ex) {
+		}
 		parser.resolveReferences(model,ldm);	
 		return createInstance(model);
 	}
@@ -294,7 +307,14 @@ public class ComFactory implements LicenseConstants{
 		Class xmlParserClass = ComFactory.xmlParserClass==null?(ComFactory.xmlParserClass = loadClass("org.lx.xml.XMLParser")):ComFactory.xmlParserClass;
 		InputStream resourceAsStream = xmlParserClass.getResourceAsStream(dialogModelPath.toString());
 		Reader r = new InputStreamReader(resourceAsStream);
-		return showDialog(r,id,context,window,modal);
+		try {
+			return showDialog(r,id,context,window,modal);
+		} finally {
+			try {
+				r.close();
+			} catch (IOException ex) {
+			}
+		}
 	}
 	public Object showDialog(Reader reader,String id,RenderContainer context,Window window,boolean modal) {
 		return showDialog(reader,"name",id,context,window,modal);
@@ -368,7 +388,14 @@ public class ComFactory implements LicenseConstants{
 		InputStream input = xmlParserClass.getResourceAsStream(location);		
 		if (input !=null)
 		{
-			componentTree=createComponent(new InputStreamReader(input),name,value,context);
+			try {
+				componentTree=createComponent(new InputStreamReader(input),name,value,context);
+			} finally {
+				try {
+					input.close();
+				} catch (IOException ex) {
+				}
+			}
 		}
 		return componentTree;
 	}

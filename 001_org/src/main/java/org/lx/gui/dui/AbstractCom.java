@@ -1943,8 +1943,8 @@ public abstract class AbstractCom implements ComWrapper
 
 	protected void applyVisibility()
 	{
-		// The "visible" value is a plain BeanShell expression with no '=' prefix. It is evaluated
-		// by the shared interpreter and must yield a Boolean.
+		// The "visible" and "enabled" values are plain BeanShell expressions with no '=' prefix.
+		// Each is evaluated by the shared interpreter and must yield a Boolean.
 		String visible = getAttribute("visible");
 		Boolean r = null;
 		if (visible != null)
@@ -1960,9 +1960,10 @@ public abstract class AbstractCom implements ComWrapper
 			if (r != null)
 				getComponent().setVisible(r.booleanValue());
 		}
-		String enable = getAttribute("enbale");
+		String enable = getAttribute("enabled");
 		if (enable != null)
 		{
+			r = null;
 			try
 			{
 				r = (Boolean) interpreter.eval(enable);

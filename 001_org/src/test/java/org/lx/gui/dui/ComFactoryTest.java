@@ -55,6 +55,16 @@ public class ComFactoryTest {
 	}
 
 	@Test
+	public void enabledExpressionAppliesWhenTheChildIsLookedUp() {
+		AbstractCom root = Dui.build("<JPanel id='d'><JTextField name='f' enabled='1 == 2'/>"
+				+ "<JTextField name='g' visible='true' enabled='1 =='/></JPanel>", "d", null);
+		Dui.find(root, "f").getComponent().setEnabled(true);
+		assertFalse(root.getChild("f").getComponent().isEnabled());
+		Dui.find(root, "g").getComponent().setEnabled(false);
+		assertFalse("a failed expression leaves it as it is", root.getChild("g").getComponent().isEnabled());
+	}
+
+	@Test
 	public void codersFromConfigAndRegistration() {
 		ComFactory f = ComFactory.createInstance();
 		f.initExtenalComModel(); // duil_cfg.xml on the test class path

@@ -591,7 +591,8 @@ public abstract class AbstractCom implements ComWrapper
 						&& (listener = (EventListener) listenerRender.getListener(listenerName, this)) != null
 						&& (listener instanceof ContainerListener))
 					container.addContainerListener((ContainerListener) listener);
-			} else if (component instanceof JComponent)
+			}
+			if (component instanceof JComponent)
 			{
 				JComponent jcom = (JComponent) component;
 				if ((listenerName = getAttribute("ancestorListener")) != null

@@ -1235,7 +1235,7 @@ public abstract class AbstractCom implements ComWrapper
 			for (Iterator keys = attributes.keySet().iterator(); keys.hasNext();)
 			{
 				key = stripPrefix((attr = (String) keys.next()));
-				if (isReservedKey(key) || isListenerAttribute(key) || isScriptExpression((String) attributes.get(key)))
+				if (isReservedKey(key) || isListenerAttribute(key) || isScriptExpression((String) attributes.get(attr)))
 					continue;
 				applyPropAttribute(key);
 			}

@@ -1593,9 +1593,10 @@ public abstract class AbstractCom implements ComWrapper
 
 	/**
 	 * Save order is the result render's value under the id, then each stored result under its own
-	 * key, then "<id>.<attr>" for attributes the IO render marks as saved. A later save with the
-	 * same key overwrites an earlier one, so a result keyed by the id replaces the result render's
-	 * value.
+	 * key, then the attributes the IO render marks as saved (by name without '$' or '@') under the
+	 * keys loadFromRender reads: the id for an '@' attribute, "<id>.<attr>" for any other. A later
+	 * save with the same key overwrites an earlier one, so a result keyed by the id replaces the
+	 * result render's value.
 	 */
 	public void saveToRender()
 	{
@@ -1632,8 +1633,10 @@ public abstract class AbstractCom implements ComWrapper
 				for (Iterator attrKeys = getModel().getAttribute().keySet().iterator(); attrKeys.hasNext();)
 				{
 					attr = (String) attrKeys.next();
-					if (ioRender.isSavedAttr(id, attr) && (prop = getPropValue(attr)) != null)
-						ioRender.save(new StringBuffer().append(id).append(".").append(attr).toString(), prop);
+					String key = stripPrefix(attr);
+					if (ioRender.isSavedAttr(id, key) && (prop = getPropValue(key)) != null)
+						ioRender.save(isRenderAttribute(attr) ? id : new StringBuffer().append(id).append(".").append(key)
+								.toString(), prop);
 				}
 			}
 		}

@@ -93,7 +93,7 @@ public class FontChooserPanel extends JPanel {
                     }else if("Bold".equals(name) && selected){
                         attributes.put(TextAttribute.WEIGHT, TextAttribute.WEIGHT_BOLD);
                     }else if("Underline".equals(name) && selected){
-                        attributes.put(TextAttribute.UNDERLINE, TextAttribute.UNDERLINE_LOW_DOTTED);
+                        attributes.put(TextAttribute.UNDERLINE, TextAttribute.UNDERLINE_ON);
                     }else if("StrikeThrough".equals(name) && selected){
                         attributes.put(TextAttribute.STRIKETHROUGH, TextAttribute.STRIKETHROUGH_ON);
                     }

@@ -97,7 +97,7 @@ public class DialogsTest {
 		assertEquals("Serif", preview.getFamily());
 		assertEquals(30, preview.getSize());
 		assertTrue(preview.isItalic());
-		assertEquals(java.awt.font.TextAttribute.UNDERLINE_LOW_DOTTED, preview.getAttributes().get(java.awt.font.TextAttribute.UNDERLINE));
+		assertEquals(java.awt.font.TextAttribute.UNDERLINE_ON, preview.getAttributes().get(java.awt.font.TextAttribute.UNDERLINE));
 		assertEquals(Color.BLUE, p.getForegroundPaint());
 		assertEquals(Color.WHITE, p.getBackgroundPaint());
 		root.saveRecursively();

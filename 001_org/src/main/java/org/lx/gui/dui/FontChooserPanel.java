@@ -62,9 +62,9 @@ public class FontChooserPanel extends JPanel {
             // An empty family is left out, so Font falls back to its default family.
             if(fontFamily != null && fontFamily.length() != 0)
                 attributes.put(TextAttribute.FAMILY, fontFamily);
-            // The text must contain only digits and dots and end in a digit, so "10.5" becomes
-            // 10.5f. "12." or "" is skipped and the default size applies.
-            if(fontSize != null && fontSize.matches("[\\d\\.]*\\d+"))
+            // The text must contain only digits and at most one dot and end in a digit, so "10.5"
+            // becomes 10.5f. "12.", "1.2.3" or "" is skipped and the default size applies.
+            if(fontSize != null && fontSize.matches("\\d*\\.?\\d+"))
                 attributes.put(TextAttribute.SIZE, Float.valueOf(fontSize));
             paint = null;
             if(foregroundCom != null){

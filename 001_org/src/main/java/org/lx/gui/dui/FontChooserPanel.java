@@ -7,6 +7,7 @@ import java.awt.Paint;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.font.TextAttribute;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -20,6 +21,7 @@ import javax.swing.event.DocumentListener;
 import javax.swing.text.JTextComponent;
 
 import org.app.util.ClassUtil;
+import org.app.util.Log;
 import org.lx.xml.XMLElementModel;
 import org.lx.xml.XMLParser;
 
@@ -200,7 +202,15 @@ public class FontChooserPanel extends JPanel {
         reader = new InputStreamReader(getClass().getResourceAsStream(
                 new StringBuffer().append(ClassUtil.getResourcePath(getClass())).append(".xml")
                         .toString()));
-        elementModel = (XMLElementModel) parser.parser(reader);
+        try {
+            elementModel = (XMLElementModel) parser.parser(reader);
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException e) {
+                Log.log(7, this, e);
+            }
+        }
         // root stays null when parsing yields nothing.
         if (elementModel != null) {
             root = comFactory.createComponent(elementModel.getChild("id",

@@ -591,7 +591,8 @@ public abstract class AbstractCom implements ComWrapper
 						&& (listener = (EventListener) listenerRender.getListener(listenerName, this)) != null
 						&& (listener instanceof ContainerListener))
 					container.addContainerListener((ContainerListener) listener);
-			} else if (component instanceof JComponent)
+			}
+			if (component instanceof JComponent)
 			{
 				JComponent jcom = (JComponent) component;
 				if ((listenerName = getAttribute("ancestorListener")) != null
@@ -1234,7 +1235,7 @@ public abstract class AbstractCom implements ComWrapper
 			for (Iterator keys = attributes.keySet().iterator(); keys.hasNext();)
 			{
 				key = stripPrefix((attr = (String) keys.next()));
-				if (isReservedKey(key) || isListenerAttribute(key) || isScriptExpression((String) attributes.get(key)))
+				if (isReservedKey(key) || isListenerAttribute(key) || isScriptExpression((String) attributes.get(attr)))
 					continue;
 				applyPropAttribute(key);
 			}
@@ -1592,9 +1593,10 @@ public abstract class AbstractCom implements ComWrapper
 
 	/**
 	 * Save order is the result render's value under the id, then each stored result under its own
-	 * key, then "<id>.<attr>" for attributes the IO render marks as saved. A later save with the
-	 * same key overwrites an earlier one, so a result keyed by the id replaces the result render's
-	 * value.
+	 * key, then the attributes the IO render marks as saved (by name without '$' or '@') under the
+	 * keys loadFromRender reads: the id for an '@' attribute, "<id>.<attr>" for any other. A later
+	 * save with the same key overwrites an earlier one, so a result keyed by the id replaces the
+	 * result render's value.
 	 */
 	public void saveToRender()
 	{
@@ -1631,8 +1633,10 @@ public abstract class AbstractCom implements ComWrapper
 				for (Iterator attrKeys = getModel().getAttribute().keySet().iterator(); attrKeys.hasNext();)
 				{
 					attr = (String) attrKeys.next();
-					if (ioRender.isSavedAttr(id, attr) && (prop = getPropValue(attr)) != null)
-						ioRender.save(new StringBuffer().append(id).append(".").append(attr).toString(), prop);
+					String key = stripPrefix(attr);
+					if (ioRender.isSavedAttr(id, key) && (prop = getPropValue(key)) != null)
+						ioRender.save(isRenderAttribute(attr) ? id : new StringBuffer().append(id).append(".").append(key)
+								.toString(), prop);
 				}
 			}
 		}
@@ -1943,8 +1947,8 @@ public abstract class AbstractCom implements ComWrapper
 
 	protected void applyVisibility()
 	{
-		// The "visible" value is a plain BeanShell expression with no '=' prefix. It is evaluated
-		// by the shared interpreter and must yield a Boolean.
+		// The "visible" and "enabled" values are plain BeanShell expressions with no '=' prefix.
+		// Each is evaluated by the shared interpreter and must yield a Boolean.
 		String visible = getAttribute("visible");
 		Boolean r = null;
 		if (visible != null)
@@ -1960,9 +1964,10 @@ public abstract class AbstractCom implements ComWrapper
 			if (r != null)
 				getComponent().setVisible(r.booleanValue());
 		}
-		String enable = getAttribute("enbale");
+		String enable = getAttribute("enabled");
 		if (enable != null)
 		{
+			r = null;
 			try
 			{
 				r = (Boolean) interpreter.eval(enable);

@@ -7,6 +7,7 @@ import java.awt.Paint;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.font.TextAttribute;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -20,6 +21,7 @@ import javax.swing.event.DocumentListener;
 import javax.swing.text.JTextComponent;
 
 import org.app.util.ClassUtil;
+import org.app.util.Log;
 import org.lx.xml.XMLElementModel;
 import org.lx.xml.XMLParser;
 
@@ -62,9 +64,9 @@ public class FontChooserPanel extends JPanel {
             // An empty family is left out, so Font falls back to its default family.
             if(fontFamily != null && fontFamily.length() != 0)
                 attributes.put(TextAttribute.FAMILY, fontFamily);
-            // The text must contain only digits and dots and end in a digit, so "10.5" becomes
-            // 10.5f. "12." or "" is skipped and the default size applies.
-            if(fontSize != null && fontSize.matches("[\\d\\.]*\\d+"))
+            // The text must contain only digits and at most one dot and end in a digit, so "10.5"
+            // becomes 10.5f. "12.", "1.2.3" or "" is skipped and the default size applies.
+            if(fontSize != null && fontSize.matches("\\d*\\.?\\d+"))
                 attributes.put(TextAttribute.SIZE, Float.valueOf(fontSize));
             paint = null;
             if(foregroundCom != null){
@@ -93,7 +95,7 @@ public class FontChooserPanel extends JPanel {
                     }else if("Bold".equals(name) && selected){
                         attributes.put(TextAttribute.WEIGHT, TextAttribute.WEIGHT_BOLD);
                     }else if("Underline".equals(name) && selected){
-                        attributes.put(TextAttribute.UNDERLINE, TextAttribute.UNDERLINE_LOW_DOTTED);
+                        attributes.put(TextAttribute.UNDERLINE, TextAttribute.UNDERLINE_ON);
                     }else if("StrikeThrough".equals(name) && selected){
                         attributes.put(TextAttribute.STRIKETHROUGH, TextAttribute.STRIKETHROUGH_ON);
                     }
@@ -200,7 +202,15 @@ public class FontChooserPanel extends JPanel {
         reader = new InputStreamReader(getClass().getResourceAsStream(
                 new StringBuffer().append(ClassUtil.getResourcePath(getClass())).append(".xml")
                         .toString()));
-        elementModel = (XMLElementModel) parser.parser(reader);
+        try {
+            elementModel = (XMLElementModel) parser.parser(reader);
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException e) {
+                Log.log(7, this, e);
+            }
+        }
         // root stays null when parsing yields nothing.
         if (elementModel != null) {
             root = comFactory.createComponent(elementModel.getChild("id",

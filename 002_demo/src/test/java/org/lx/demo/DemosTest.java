@@ -116,9 +116,10 @@ public class DemosTest {
 	}
 
 	@Test
-	public void demoNotepadShowsAnEditableTextAreaAndNoMenu() {
+	public void demoNotepadShowsAnEditableTextAreaAndNoMenu() throws Exception {
 		java.util.List<Frame> before = Arrays.asList(Frame.getFrames());
 		demoNotepad.main(new String[0]);
+		new java.awt.Robot().waitForIdle();
 		for (Frame frame : Frame.getFrames())
 			if (!before.contains(frame) && frame.isVisible()) {
 				assertEquals(new Dimension(500, 600), frame.getSize());

@@ -37,7 +37,7 @@ public class BeanUtil
             {
                 // A null argument array is accepted by reflection as "no arguments" for a method
                 // without parameters.
-                value = ((Object) (getter.invoke(obj, null)));
+                value = getter.invoke(obj, null);
             }
             catch(SecurityException securityexception)
             {
@@ -345,7 +345,7 @@ public class BeanUtil
                 }
             } else
             if((type.equals(fontClass == null ? (fontClass = classForName("java.awt.Font")) : fontClass)) && (name != null))
-                value = new Font(name, 0, 20);
+                value = new Font(name, Font.PLAIN, 20);
         }
         catch(NumberFormatException e) { }
         // This runs when no branch produced a value, including after a NumberFormatException. For

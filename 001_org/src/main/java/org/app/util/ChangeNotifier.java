@@ -59,7 +59,7 @@ public class ChangeNotifier
         /**
          * Lets a source resolve a path itself instead of through bean getters.
          */
-        public abstract Object lookup(String s);
+        public abstract Object lookup(String path);
     }
 
 
@@ -163,11 +163,11 @@ public class ChangeNotifier
         Calendar calendar = Calendar.getInstance();
         // The fields are DAY_OF_WEEK (1 is SUNDAY), HOUR, MINUTE, SECOND and MILLISECOND. A start
         // time already past makes Timer run the task at once and then repeat it.
-        calendar.set(7, calendar.getFirstDayOfWeek());
-        calendar.set(10, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        calendar.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek());
+        calendar.set(Calendar.HOUR, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         // period must be positive. A TimerTask can be scheduled only once, so a second call throws
         // IllegalStateException.
         timer.schedule(refreshTask, calendar.getTime(), period);

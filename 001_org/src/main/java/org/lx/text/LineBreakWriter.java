@@ -11,7 +11,7 @@ public class LineBreakWriter extends Writer
 
   public LineBreakWriter(Writer out)
   {
-    this(out, 2147483647);
+    this(out, Integer.MAX_VALUE);
   }
 
   public LineBreakWriter(Writer out, int maxLength)

@@ -24,7 +24,7 @@ public class TextUtil
          * Returns the group key of the item under the given filter, or null to leave the item
          * ungrouped.
          */
-        public abstract Object keyOf(Object obj, Object obj1);
+        public abstract Object keyOf(Object item, Object filter);
     }
 
 
@@ -96,7 +96,7 @@ public class TextUtil
             buffer.append('0');
             buffer.append(a[0]);
             // byteValue truncates, so "ff" (255) becomes -1.
-            hexValues[0] = ((Short)Short.valueOf(buffer.toString(), base)).byteValue();
+            hexValues[0] = Short.valueOf(buffer.toString(), base).byteValue();
         }
         for(int j = lengthIsOdd ? 1 : 0; j < a.length; j += 2)
         {
@@ -105,7 +105,7 @@ public class TextUtil
             buffer.append(a[j + 1]);
             // (j + 1) / 2 maps a pair start to its output index: j = 1 maps to 1 for odd lengths,
             // and j = 0 maps to 0 for even lengths.
-            hexValues[(j + 1) / 2] = ((Short)Short.valueOf(buffer.toString(), base)).byteValue();
+            hexValues[(j + 1) / 2] = Short.valueOf(buffer.toString(), base).byteValue();
         }
 
         return hexValues;

@@ -103,8 +103,8 @@ public class PersistBag {
    * Registers a persister under the given name
    * @param p Persistable value
    */
-  public void registerPersister(String s, Persistable p) {
-    persisters.put(s, p);
+  public void registerPersister(String name, Persistable p) {
+    persisters.put(name, p);
   }
 
   /**
@@ -161,12 +161,12 @@ public class PersistBag {
     String name = null;
     // A path starting with '/' is used as is; otherwise base "conf" and "a.xml" give "conf/a.xml"
     // on Unix. An empty path throws from charAt(0).
-    if (path.toString().charAt(0) == '/') {
+    if (path.charAt(0) == '/') {
       name = path;
       
     } else {
       name = new StringBuffer().append(basePath).append(File.separator).
-      append(path.toString()).toString();
+      append(path).toString();
     }
     return name;
   }
@@ -273,8 +273,7 @@ public class PersistBag {
     }
   }
   public Collection getKeys() {
-    Set keys = persisters.keySet();
-    return keys;
+    return persisters.keySet();
   }
   
   static public class XMLPersist implements Persistable {

@@ -167,8 +167,7 @@ public class SchemaXmlHandler extends DefaultHandler {
         // Cleared at each FIELD start so the column name holds only this field's text.
         text.delete(0, text.length());
       	// iskey, type and length are all required; a missing one throws and stops the parse.
-      	boolean ik = "true".equalsIgnoreCase(atts.getValue("iskey").trim());
-      	currentField.primaryKey = ik;
+      	currentField.primaryKey = "true".equalsIgnoreCase(atts.getValue("iskey").trim());
       	currentField.typeName = atts.getValue("type").trim();
       	currentField.size = Long.parseLong(atts.getValue("length"));
       }

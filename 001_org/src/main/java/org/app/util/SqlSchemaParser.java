@@ -85,8 +85,8 @@ public class SqlSchemaParser {
           double d = st.nval;
           break;
         case StreamTokenizer.TT_WORD:
-          String lc = st.sval;
-          tokens.push(lc);
+          String word = st.sval;
+          tokens.push(word);
           //add the new data to the state stack and test if there is a possible
           //match
           tokens.join();
@@ -94,7 +94,7 @@ public class SqlSchemaParser {
           // taken as the table name and popped. "CREATE TABLE t (" leaves CREATE, TABLE, "(".
           if (tokens.slice(0, 0).equalsIgnoreCase("CREATE")) {
             if (tokens.slice(1, 1).equalsIgnoreCase("TABLE") && tokens.size() == 3) {
-              currentTable = lc;
+              currentTable = word;
               tokens.pop();
 
             }
@@ -121,11 +121,11 @@ public class SqlSchemaParser {
               ScriptParser sp = new ScriptParser();
               // The column list is read from the same reader the tokenizer is using, starting
               // after the '('.
-              Collection nodes2 = sp.parse(fr);
+              Collection columns = sp.parse(fr);
               // With no target every table is kept and nodes ends as the last table's columns;
               // with a target the first match is returned.
               if (targetTable == null || (targetTable != null && currentTable.equalsIgnoreCase(targetTable))) {
-                nodes = nodes2;
+                nodes = columns;
                 tableNode = new Node();
                 tableNode.setName(currentTable);
                 tableNode.getChildren().addAll(nodes);

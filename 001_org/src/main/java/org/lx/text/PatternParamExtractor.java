@@ -52,10 +52,10 @@ public class PatternParamExtractor
       }
       pp.reset();
       StringBuffer sb = new StringBuffer();
-      String pm = null;
-      String pm2 = null;
-      String pl = null;
-      String pl2 = null;
+      String refId = null;
+      String input = null;
+      String paramName = null;
+      String paramValue = null;
       int pindex = 0;
       while (pp.find())
       {
@@ -65,17 +65,17 @@ public class PatternParamExtractor
           break;
         }
 
-        pm = el.getAttribute("ref");
-        pl = pp.group(2);
-        pm2 = el.getAttribute("input");
-        if ((pm == null) || (pl == null) || (pm2 == null))
+        refId = el.getAttribute("ref");
+        paramName = pp.group(2);
+        input = el.getAttribute("input");
+        if ((refId == null) || (paramName == null) || (input == null))
         {
           break;
         }
-        pindex = Integer.parseInt(pm2);
+        pindex = Integer.parseInt(input);
 
         XMLElementModel pel = this.element.getParent();
-        el = pel.getChild("id", pm);
+        el = pel.getChild("id", refId);
         if (el == null)
         {
           break;
@@ -83,13 +83,13 @@ public class PatternParamExtractor
 
         PatternParamExtractor ppe = new PatternParamExtractor(el);
         ppe.parse(this.matcher.group(pindex));
-        pl2 = (String)ppe.getParam(pl);
-        if (pl2 == null)
+        paramValue = (String)ppe.getParam(paramName);
+        if (paramValue == null)
         {
           // a referenced parameter that is missing leaves the whole value unresolved
           return result;
         }
-        pp.appendReplacement(sb, Matcher.quoteReplacement(pl2));
+        pp.appendReplacement(sb, Matcher.quoteReplacement(paramValue));
         ++pindex;
       }
       pp.appendTail(sb);

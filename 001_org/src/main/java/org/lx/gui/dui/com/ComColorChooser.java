@@ -46,8 +46,8 @@ public class ComColorChooser extends AbstractCom {
      * A Color is stored as "#" plus the hex of its low 24 bits, with alpha dropped and no zero
      * padding: pure blue gives "#ff".
      */
-    public void inputValue(Object color, boolean reseverd){
-        super.inputValue(color, reseverd);
+    public void inputValue(Object color, boolean append){
+        super.inputValue(color, append);
         String value = null;
         if (color instanceof Color) {
             value = "#" + Integer.toHexString(((Color) color).getRGB() & 0xffffff);

@@ -97,9 +97,9 @@ public class ComList extends AbstractCom
 	 * A HashMap value replaces all items. Each key becomes an item's context and its value the
 	 * display text. Values must be Strings. Order follows HashMap iteration.
 	 */
-	public void inputValue(Object value, final boolean rejectable)
+	public void inputValue(Object value, final boolean append)
 	{
-		super.inputValue(value, rejectable);
+		super.inputValue(value, append);
 		
 		JList list = (JList)getComponent();
 		DefaultListModel m = (DefaultListModel)list.getModel();

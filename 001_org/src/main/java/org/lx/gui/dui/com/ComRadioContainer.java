@@ -43,7 +43,7 @@ public class ComRadioContainer extends ComContainer
 	/**
 	 * 该方法将值传递给模型。
 	 */
-	public void inputValue(Object value, boolean rejectable)
+	public void inputValue(Object value, boolean append)
 	{
 		// A null value leaves the selection unchanged. The value is matched against each button's
 		// component name. Non-button children are skipped. With no match, the selection stays as
@@ -55,7 +55,7 @@ public class ComRadioContainer extends ComContainer
 		Iterator iterator = getChildren();
 		AbstractCom com = null;
 		AbstractButton btn = null;
-		AbstractCom command = null;
+		AbstractCom selected = null;
 		while(iterator.hasNext()){
 			com = (AbstractCom)iterator.next();
 			if(com.getComponent() instanceof AbstractButton == false){
@@ -63,12 +63,12 @@ public class ComRadioContainer extends ComContainer
 			}
 			btn = (AbstractButton)com.getComponent();
 			if(value.toString().equals(btn.getName())){
-				command = com;
+				selected = com;
 				break;
 			}
 		}
-		if(command != null){
-			btn = (AbstractButton)command.getComponent();
+		if(selected != null){
+			btn = (AbstractButton)selected.getComponent();
 			buttonGroup.setSelected(btn.getModel(), true);
 		}
 	}
@@ -91,17 +91,17 @@ public class ComRadioContainer extends ComContainer
 		String name = null;
 		Iterator iterator = getChildren();
 		AbstractCom com = null;
-		AbstractCom command = null;
+		AbstractCom selected = null;
 		while(iterator.hasNext()){
 			com = (AbstractCom)iterator.next();
 			if((com.getComponent() instanceof AbstractButton) &&
 					(((AbstractButton)com.getComponent()).getModel() == buttonGroup.getSelection())){
-				command = com;
+				selected = com;
 				break;
 			}
 		}
-		if(command != null){
-			name = command.getModel().getAttribute("name");
+		if(selected != null){
+			name = selected.getModel().getAttribute("name");
 		}
 		return name;
 	}

@@ -85,7 +85,7 @@ public class ComCombo extends AbstractCom {
             }
         }
         else if(value instanceof String){  
-            retVal = (String)value;
+            retVal = value;
         }
         
         return retVal;
@@ -107,9 +107,6 @@ public class ComCombo extends AbstractCom {
             Iterator it = items.iterator();
             int index = -1;
             Object item = null;
-            XMLElementModel model = null;
-            boolean f = true;
-            String oldValue = null;
             ItemWrapper w = null;
             int count = cbo.getModel().getSize();
             
@@ -145,7 +142,6 @@ public class ComCombo extends AbstractCom {
         if(model.getChilds() != null){          
             Iterator it = model.getChilds().iterator();
             Object value = null;
-            ItemWrapper w = null;
             String localized = null;
             
             while(it.hasNext()){
@@ -210,24 +206,22 @@ public class ComCombo extends AbstractCom {
      * new item is built at position 0 and selected. A String does nothing when there are no
      * children.
      */
-    public void inputValue(Object obj, boolean reserved) {
-        super.inputValue(obj, reserved);
+    public void inputValue(Object obj, boolean append) {
+        super.inputValue(obj, append);
         XMLElementModel current = getModel();
         if (obj instanceof HashMap) {
             HashMap map = (HashMap)obj;
             for(Iterator it = map.keySet().iterator(); it.hasNext(); ){
-                Object value = it.next();
-                String label = (String)map.get(value);
+                Object key = it.next();
+                String label = (String)map.get(key);
                 ComFactory.buildSubItemModel(current, label);
             }
         }else if(obj instanceof String) {
             String selectedValue = (String)obj;
             int selectedIndex = 0;
             if(current.getChilds() != null && current.getChilds().size() > 0){
-                String realValue = null;
                 Iterator it = current.getChilds().iterator();
                 XMLElementModel model = null;
-                Object value = null;
                 String oldValue = null;
                 
                 while(it.hasNext()){

@@ -20,6 +20,5 @@ public class ComMenuItem extends ComContainer
 	public void onAttributeUpdate(String attrName, Object value)
 	{
 		super.onAttributeUpdate(attrName,value);
-		int idx = 0;
 	}
 }

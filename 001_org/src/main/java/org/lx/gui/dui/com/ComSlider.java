@@ -56,7 +56,7 @@ public class ComSlider extends AbstractCom {
         super.attachListeners();
 
         JSlider com = (JSlider) getComponent();
-        XMLElementModel model = (XMLElementModel) getModel();
+        XMLElementModel model = getModel();
         Object listener = null;
 
         AbstractCom.ListenerRender listenerRender = getListenerRender();
@@ -84,17 +84,17 @@ public class ComSlider extends AbstractCom {
      * when the "paintLabels" attribute is true
      */
     public void onValueUpdate() {
-        XMLElementModel model = (XMLElementModel) getModel();
-        JSlider com2 = (JSlider) getComponent();
-        String paintTicks = model.getAttribute("paintLabels");
+        XMLElementModel model = getModel();
+        JSlider slider = (JSlider) getComponent();
+        String paintLabels = model.getAttribute("paintLabels");
 
         // Labels are rebuilt only when there are children and paintLabels is "true", in any case.
         if ((model.getChilds() != null) && (model.getChilds().size() > 0)
-                && "true".equalsIgnoreCase(paintTicks)) {
+                && "true".equalsIgnoreCase(paintLabels)) {
             applyAttributes();
 
             // An existing label table is extended, so a repeated value replaces the earlier label.
-            Dictionary labelTable = com2.getLabelTable();
+            Dictionary labelTable = slider.getLabelTable();
 
             if (labelTable == null) {
                 labelTable = new Hashtable();
@@ -129,7 +129,7 @@ public class ComSlider extends AbstractCom {
                 }
             }
 
-            com2.setLabelTable(labelTable);
+            slider.setLabelTable(labelTable);
             childCom = null;
         }
     }

@@ -52,9 +52,9 @@ public class ComTabbedPane extends ComContainer {
         XMLElementModel ref = child.getModel();
         Component childComponent = child.getComponent();
         XMLElementModel parent = getModel();
-        JTabbedPane com2 = (JTabbedPane) getComponent();
+        JTabbedPane tabbedPane = (JTabbedPane) getComponent();
         XMLElementModel includeModel = null;
-        Class childClass = null;
+        Class paneClass = null;
 
         // The include entry is matched by comparing the child component's hashCode, as a decimal
         // string, with its render id; the first match wins.
@@ -73,7 +73,7 @@ public class ComTabbedPane extends ComContainer {
         }
 
         if (includeModel != null) {
-            int idx = com2.indexOfComponent(child.getComponent());
+            int idx = tabbedPane.indexOfComponent(child.getComponent());
             Iterator it = null;
             String key = null;
             String value = null;
@@ -81,7 +81,7 @@ public class ComTabbedPane extends ComContainer {
             Method getter = null;
             StringBuffer methodName = new StringBuffer();
             // Indexed properties are looked up on the tabbed pane's class, not on the child's.
-            childClass = getComponent().getClass();
+            paneClass = getComponent().getClass();
             Class returnType = null;
 
             it = includeModel.getAttribute().keySet().iterator();
@@ -101,7 +101,7 @@ public class ComTabbedPane extends ComContainer {
                     methodName.append(key.substring(1));
                     methodName.append("At");
 
-                    getter = BeanUtil.findMethod(childClass, methodName.toString(),
+                    getter = BeanUtil.findMethod(paneClass, methodName.toString(),
                             new Class[] { int.class });
 
                     if (getter == null) {
@@ -118,7 +118,7 @@ public class ComTabbedPane extends ComContainer {
                     // getter's return type.
                     methodName.setCharAt(0, 's');
 
-                    setter = BeanUtil.findMethod(childClass,
+                    setter = BeanUtil.findMethod(paneClass,
                             methodName.toString(),
                             new Class[] { int.class, returnType });
 

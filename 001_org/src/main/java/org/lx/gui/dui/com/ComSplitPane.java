@@ -20,14 +20,14 @@ public class ComSplitPane extends ComContainer {
      * 
      * @see org.lx.gui.dui.ComContainer#onAttributeUpdate
      */
-    public void onAttributeUpdate(String k, Object v) {
+    public void onAttributeUpdate(String attrName, Object value) {
         // The "text" attribute is dropped here and never reaches the split pane; a null key throws
         // NullPointerException.
-        if (k.equals("text")) {
+        if (attrName.equals("text")) {
             return;
         }
 
-        super.onAttributeUpdate(k, v);
+        super.onAttributeUpdate(attrName, value);
     }
 
     public Component createComponent(XMLElementModel model) {

@@ -36,11 +36,11 @@ public abstract class ComTextComponent extends AbstractCom {
     public Component createComponent(XMLElementModel model) {
         // Subclasses supply the concrete widget; it must not be null, as a listener is added to
         // it.
-        JTextComponent com1 = createTextComponent(model);
+        JTextComponent textComponent = createTextComponent(model);
 
-        com1.addCaretListener(new EventHandler());
+        textComponent.addCaretListener(new EventHandler());
 
-        return com1;
+        return textComponent;
     }
 
     /**

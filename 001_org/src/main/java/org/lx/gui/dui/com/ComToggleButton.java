@@ -11,11 +11,11 @@ public class ComToggleButton extends ComButton {
      * @return Component
      */
     public Component createComponent(XMLElementModel model) {
-        JToggleButton com1 = new JToggleButton();
+        JToggleButton button = new JToggleButton();
 
         // Wired through ComButton's addEventHandler, like the other button components.
-        addEventHandler(com1);
+        addEventHandler(button);
 
-        return com1;
+        return button;
     }
 }

@@ -88,11 +88,11 @@ public class duilBrowser
 
                     XMLElementModel root = (XMLElementModel) ((ItemWrapper) item)
                             .getContext();
-                    // The casts through Object let the compiler accept the check. A DUIModel built
-                    // by FileRender keeps the dialog's XML element as its user data.
-                    if ((Object) root instanceof DUIModel)
+                    // A DUIModel built by FileRender keeps the dialog's XML element as its user
+                    // data.
+                    if (root instanceof DUIModel)
                     {
-                        root = (XMLElementModel) ((DUIModel) (Object) root)
+                        root = (XMLElementModel) ((DUIModel) root)
                                 .getUserData();
                     }
 
@@ -117,10 +117,10 @@ public class duilBrowser
 
             // The literal must match the configure file exactly as spelled.
             if ("opend_file".equals(value)
-                    && (Object) com instanceof ComFileChooserButton)
+                    && com instanceof ComFileChooserButton)
             {
 
-                File[] selFiles = (File[]) ((ComFileChooserButton) (Object) com)
+                File[] selFiles = (File[]) com
                         .getComAttribute("files");
                 // Only the first chosen file is read. With no file chosen, the method returns
                 // null.
@@ -138,19 +138,18 @@ public class duilBrowser
 
                             List<DUIModel> wrappers = new ArrayList<DUIModel>();
                             Iterator iter = root.getChilds().iterator();
-                            ItemWrapper reItem = null;
                             while (iter.hasNext())
                             {
                                 XMLElementModel child = (XMLElementModel) iter
                                         .next();
-                                DUIModel itemWrapper = null;
+                                DUIModel model = null;
 
-                                itemWrapper = new DUIModel();
-                                itemWrapper.setUserData(child);
-                                itemWrapper.setText(child
+                                model = new DUIModel();
+                                model.setUserData(child);
+                                model.setText(child
                                         .getAttribute("id"));
 
-                                wrappers.add(itemWrapper);
+                                wrappers.add(model);
 
                             }
 

@@ -32,10 +32,10 @@ public class installer
         };
 
         CompositeRenders composite = new CompositeRenders();
-        DefaultIORender dir = new DefaultIORender();
+        DefaultIORender ioRender = new DefaultIORender();
         
         //this io render use to save intermedium result.
-        composite.setIORender(dir);
+        composite.setIORender(ioRender);
 
         ModelWizard wizard = ModelWizard.createWizard(
                 null, 

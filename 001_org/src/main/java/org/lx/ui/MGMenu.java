@@ -22,7 +22,7 @@ public class MGMenu extends JMenu implements MenuListener
 {
 	private PropertiesManager propertiesManager=null;
 	private ResourceManager resourceManager=null;
-	private ImageBank menuItemSpec=null;
+	private ImageBank iconLoader=null;
 	private boolean eager=false;
 	protected String key;
 	protected boolean initialized;
@@ -32,13 +32,13 @@ public class MGMenu extends JMenu implements MenuListener
 		String key,
 		PropertiesManager pm,
 		ResourceManager rm,
-		ImageBank mis)
+		ImageBank iconLoader)
 	{
 		this.key = key;
 		this.eager = eager;
 		this.propertiesManager = pm;
 		this.resourceManager = rm;
-		this.menuItemSpec = mis;
+		this.iconLoader = iconLoader;
 		
 		String label = null;
 		try
@@ -103,7 +103,7 @@ public class MGMenu extends JMenu implements MenuListener
 			if ((subComponents=jmi.getComponents()).length==0)
 			{
 				AbstractAction action=null;
-				ActionListener[] al = (ActionListener[]) jmi.getActionListeners();
+				ActionListener[] al = jmi.getActionListeners();
 				if (al != null && al.length > 0)
 					action=(AbstractAction) al[0];
 				if (action!=null)
@@ -151,6 +151,6 @@ public class MGMenu extends JMenu implements MenuListener
 			key,
 			propertiesManager,
 			resourceManager,
-			menuItemSpec);
+			iconLoader);
 	}
 }

@@ -19,7 +19,7 @@ public class MGPopupMenu extends JPopupMenu implements PopupMenuListener
 	
 	private PropertiesManager propertiesManager=null;
 	private ResourceManager resourceManager=null;
-	private ImageBank menuItemSpec=null;
+	private ImageBank iconLoader=null;
 	private boolean eager=false;
 	
 	public void popupMenuCanceled(PopupMenuEvent e)
@@ -63,7 +63,7 @@ public class MGPopupMenu extends JPopupMenu implements PopupMenuListener
 			if ((subComponents=jmi.getComponents()).length==0)
 			{
 				AbstractAction action=null;
-				ActionListener[] al = (ActionListener[]) jmi.getActionListeners();
+				ActionListener[] al = jmi.getActionListeners();
 				if (al != null && al.length > 0)
 					action=(AbstractAction) al[0];
 				if (action!=null)
@@ -95,13 +95,13 @@ public class MGPopupMenu extends JPopupMenu implements PopupMenuListener
 		String key,
 		PropertiesManager pm,
 		ResourceManager rm,
-		ImageBank mis)
+		ImageBank iconLoader)
 	{
 		this.resourceKey = key;
 		this.eager = eager;
 		this.propertiesManager = pm;
 		this.resourceManager = rm;
-		this.menuItemSpec = mis;
+		this.iconLoader = iconLoader;
 		
 		this.addPopupMenuListener(this);
 		
@@ -128,7 +128,7 @@ public class MGPopupMenu extends JPopupMenu implements PopupMenuListener
 			resourceKey,
 			propertiesManager,
 			resourceManager,
-			menuItemSpec);
+			iconLoader);
 	}
 	
 	Object userObject;

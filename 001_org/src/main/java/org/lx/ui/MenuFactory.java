@@ -107,7 +107,7 @@ public class MenuFactory {
       String menuNames,
       PropertiesManager properties,
       ResourceManager resourceManager,
-      ImageBank ilp) {
+      ImageBank iconLoader) {
     // menuNames is a whitespace-separated list, and each name becomes one top-level menu.
     StringTokenizer st = new StringTokenizer(menuNames);
     JMenuBar bar = new JMenuBar();  
@@ -115,7 +115,7 @@ public class MenuFactory {
     Object o = null;
     while(st.hasMoreTokens()) {
       String name = st.nextToken();
-      o = createMenuComponent(null, true, name, properties, resourceManager, ilp);
+      o = createMenuComponent(null, true, name, properties, resourceManager, iconLoader);
       
       bar.add((JComponent)o);
     }
@@ -127,8 +127,8 @@ public class MenuFactory {
       String name,
       PropertiesManager properties,
       ResourceManager resourceManager,
-      ImageBank ilp) {
-    return new MGPopupMenu(true, name, properties, resourceManager, ilp);
+      ImageBank iconLoader) {
+    return new MGPopupMenu(true, name, properties, resourceManager, iconLoader);
   }
   
   public static void addShortcuts(Properties shortcuts, String tail, PropertiesManager properties) {
@@ -175,8 +175,8 @@ public class MenuFactory {
       boolean popup,
       String definition,
       PropertiesManager properties,
-      ResourceManager resource, ImageBank ilp) {
-    return new MGMenu(popup, definition, properties, resource, ilp);
+      ResourceManager resource, ImageBank iconLoader) {
+    return new MGMenu(popup, definition, properties, resource, iconLoader);
   }
   
   public static JComponent populateMenu(
@@ -185,7 +185,7 @@ public class MenuFactory {
       String definition,
       PropertiesManager properties,
       ResourceManager resource,
-      ImageBank ilp) {
+      ImageBank iconLoader) {
     JMenu menu = null;
     JPopupMenu popupMenu = null;
     JComponent comp = null;
@@ -230,7 +230,7 @@ public class MenuFactory {
       }
     }
     
-    Collection menuItems = createMenuItems(popup, definition, properties, resource, ilp);
+    Collection menuItems = createMenuItems(popup, definition, properties, resource, iconLoader);
     for(Iterator i = menuItems.iterator(); i.hasNext(); ) {
       Component item = (Component)i.next();
       if(menu != null) { menu.add(item); } 
@@ -255,7 +255,7 @@ public class MenuFactory {
       String definition,
       PropertiesManager properties,
       ResourceManager resource,
-      ImageBank ilp) {
+      ImageBank iconLoader) {
     HashMap groups = null;
     Collection menuItems = new ArrayList();
     String menuDef = properties.getProperty(definition);
@@ -279,7 +279,7 @@ public class MenuFactory {
 
       if(token.startsWith("%")) {
         tail = token.substring(1);
-        menuItems.add(createMenuComponent(null, popup, tail, properties, resource, ilp));
+        menuItems.add(createMenuComponent(null, popup, tail, properties, resource, iconLoader));
       } else {
         // Look for the text property for the menuitem or menu 
         try {
@@ -297,9 +297,9 @@ public class MenuFactory {
         CommandAction ca = CommandAction.referenceTo(token);
 
         String hiddenIfActionUnknown = properties.getProperty(token + ".hidden_invalid");    
-        String item_grp = properties.getProperty(token + ".group");
+        String groupName = properties.getProperty(token + ".group");
         String itemSelect = properties.getProperty(token + ".select");
-        Icon icon = ilp.getCachedIcon(properties.getProperty(token + ".icon"));
+        Icon icon = iconLoader.getCachedIcon(properties.getProperty(token + ".icon"));
         ButtonGroup group = null;
         
         // An item is dropped only when its action is unregistered and hidden_invalid is "true".
@@ -309,12 +309,12 @@ public class MenuFactory {
           continue;
         }
 
-        if(item_grp != null) {
-          item_grp = item_grp.trim();
-          group = (ButtonGroup)groups.get(item_grp);
+        if(groupName != null) {
+          groupName = groupName.trim();
+          group = (ButtonGroup)groups.get(groupName);
           if(group == null) {
             group = new ButtonGroup();
-            groups.put(item_grp, group);
+            groups.put(groupName, group);
           }
         }
 
@@ -323,23 +323,23 @@ public class MenuFactory {
           itemChecked = true;
         }
         
-        JMenuItem item_ = createMenuItem(token, text, icon, group, itemChecked, ca);
+        JMenuItem item = createMenuItem(token, text, icon, group, itemChecked, ca);
 
         // A missing or malformed shortcut yields a null KeyStroke, which leaves the item with no
         // accelerator.
         KeyStroke key = KeyStroke.getKeyStroke(properties.getProperty(token + ".shortcut"));
-        item_.setAccelerator(key);
+        item.setAccelerator(key);
         
         if(group != null) {
           // "<group>.select" names the token of the item to preselect, which overrides the items'
           // own ".select" setting; without it an item's own ".select" counts.
-          String preselect = properties.getProperty(item_grp + ".select");
-          if(preselect != null ? item_.getName().equals(preselect) : itemChecked) {
-            group.setSelected(item_.getModel(), true);
+          String preselect = properties.getProperty(groupName + ".select");
+          if(preselect != null ? item.getName().equals(preselect) : itemChecked) {
+            group.setSelected(item.getModel(), true);
           }
         }
 
-        menuItems.add(item_);
+        menuItems.add(item);
       }
     }    
     

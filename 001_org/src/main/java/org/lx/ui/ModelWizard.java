@@ -38,7 +38,7 @@ ComBridge bridge = new ComBridge();
 public void onShowPage(Component pane){
     if(pane instanceof ModelPane){
         ModelPane mpane = (ModelPane) pane;
-        if(!((ModelPane)pane).isInitialized())
+        if(!mpane.isInitialized())
             mpane.init();
         setTitle(mpane.getText());
         bridge.add(mpane.getDUIComponent());
@@ -123,8 +123,7 @@ public static void main(String arg[]){
     PropertiesManager props = new PropertiesManager();
     ComFactory.createInstance();
     XMLParser parser = new XMLParser();
-    // The XMLParser class lookup is cached in xmlParserClass, so it runs once.
-    XMLElementModel root = parser.parser(new InputStreamReader((org.lx.ui.ModelWizard.xmlParserClass != null ? org.lx.ui.ModelWizard.xmlParserClass : (org.lx.ui.ModelWizard.xmlParserClass = class$("org.lx.xml.XMLParser"))).getResourceAsStream("/magicui/dialog/dialogs.xml")));
+    XMLElementModel root = parser.parser(new InputStreamReader(XMLParser.class.getResourceAsStream("/magicui/dialog/dialogs.xml")));
     HashMap idComMap = new HashMap();
     DefaultIORender inRender = new DefaultIORender(idComMap);
     XMLElementModel chooseModel[] = {
@@ -142,18 +141,6 @@ public static void main(String arg[]){
     mw.setVisible(true);
     System.exit(0);
 }
-
-/**
- * A missing class becomes a NoClassDefFoundError.
- */
-static Class class$(String x0){   try{
-												return Class.forName(x0);
-												}catch(ClassNotFoundException x1){
-    throw new NoClassDefFoundError(x1.getMessage());
-}
-}
-
-static Class xmlParserClass;
 
 static abstract class ModelWizardHandler extends AbstractDUIListener implements ActionListener
 {

@@ -75,43 +75,31 @@ public class WizardDialog extends JDialog {
     protected void updateButtons(int displayIndex) {
         // A null property leaves the button as it is. Boolean.valueOf yields false for any string
         // other than "true", ignoring case.
-        String _newCancelEnabled = null;
         // Keys are built from the button names set in getButtonPanel, e.g. "Cancel.enabled",
         // "Prev.text", "Next.text".
-        String _newCancelEnabled1 = buttonStates.buttonProperty(displayIndex,pageValues,cancelButton.getName() + ".enabled");
-        if (_newCancelEnabled1 != null) _newCancelEnabled = _newCancelEnabled1;        
-        if (_newCancelEnabled != null)
-            cancelButton.setEnabled(Boolean.valueOf(_newCancelEnabled).booleanValue());
+        String cancelEnabled = buttonStates.buttonProperty(displayIndex,pageValues,cancelButton.getName() + ".enabled");
+        if (cancelEnabled != null)
+            cancelButton.setEnabled(Boolean.valueOf(cancelEnabled).booleanValue());
         
-        String _newPreviousEnabled = null;
-        String _newPreviousEnabled1 = buttonStates.buttonProperty(displayIndex,pageValues,previousButton.getName() + ".enabled");
-        if (_newPreviousEnabled1 != null) _newPreviousEnabled = _newPreviousEnabled1;        
-        if (_newPreviousEnabled != null)
-            previousButton.setEnabled(Boolean.valueOf(_newPreviousEnabled).booleanValue());
+        String previousEnabled = buttonStates.buttonProperty(displayIndex,pageValues,previousButton.getName() + ".enabled");
+        if (previousEnabled != null)
+            previousButton.setEnabled(Boolean.valueOf(previousEnabled).booleanValue());
         
-        String _newNextEnabled = null;
-        String _newNextEnabled1 = buttonStates.buttonProperty(displayIndex,pageValues,nextButton.getName() + ".enabled");
-        if (_newNextEnabled1 != null) _newNextEnabled = _newNextEnabled1;        
-        if (_newNextEnabled != null)
-            nextButton.setEnabled(Boolean.valueOf(_newNextEnabled).booleanValue());
+        String nextEnabled = buttonStates.buttonProperty(displayIndex,pageValues,nextButton.getName() + ".enabled");
+        if (nextEnabled != null)
+            nextButton.setEnabled(Boolean.valueOf(nextEnabled).booleanValue());
 
-        String _newCancelText = null;
-        String _newCancelText1 = buttonStates.buttonProperty(displayIndex,pageValues,cancelButton.getName() + ".text");
-        if (_newCancelText1 != null) _newCancelText = _newCancelText1;        
-        if (_newCancelText != null)
-            cancelButton.setText(_newCancelText);
+        String cancelText = buttonStates.buttonProperty(displayIndex,pageValues,cancelButton.getName() + ".text");
+        if (cancelText != null)
+            cancelButton.setText(cancelText);
 
-        String _newPreviousText = null;
-        String _newPreviousText1 = buttonStates.buttonProperty(displayIndex,pageValues,previousButton.getName() + ".text");
-        if (_newPreviousText1 != null) _newPreviousText = _newPreviousText1;        
-        if (_newPreviousText != null)
-            previousButton.setText(_newPreviousText);
+        String previousText = buttonStates.buttonProperty(displayIndex,pageValues,previousButton.getName() + ".text");
+        if (previousText != null)
+            previousButton.setText(previousText);
 
-        String _newNextText = null;
-        String _newNextText1 = buttonStates.buttonProperty(displayIndex,pageValues,nextButton.getName() + ".text");
-        if (_newNextText1 != null) _newNextText = _newNextText1;        
-        if (_newNextText != null)
-            nextButton.setText(_newNextText);
+        String nextText = buttonStates.buttonProperty(displayIndex,pageValues,nextButton.getName() + ".text");
+        if (nextText != null)
+            nextButton.setText(nextText);
     }
 
     /**
@@ -240,9 +228,7 @@ public class WizardDialog extends JDialog {
      * Null when no page was added under this index.
      */
     protected Component getPage(int index) {
-        String key = null;
-        Object page = pageMap.get(String.valueOf(index));
-        return page == null ? null : (Component) page;
+        return (Component) pageMap.get(String.valueOf(index));
     }
 
     /**
@@ -260,12 +246,12 @@ public class WizardDialog extends JDialog {
     
     class ButtonListener implements ActionListener {
         public void actionPerformed(ActionEvent actionevent) {
-            Object obj = actionevent.getSource();
-            if (obj == cancelButton)
+            Object source = actionevent.getSource();
+            if (source == cancelButton)
                 cancel();
-            else if (obj == previousButton)
+            else if (source == previousButton)
                 previous();
-            else if (obj == nextButton) next();
+            else if (source == nextButton) next();
         }
 
     }

@@ -14,16 +14,15 @@ public abstract class NodeRenderer implements TreeBuilder.NodeProvider{
      * The node must be a DefaultMutableTreeNode whose user object is a PathNode or null; anything
      * else throws ClassCastException.
      */
-    public void decorateRenderer(DefaultTreeCellRenderer dtcRenderer, Object convertValue, Object node) {
+    public void decorateRenderer(DefaultTreeCellRenderer dtcRenderer, Object parent, Object node) {
         DefaultMutableTreeNode treeNode = (DefaultMutableTreeNode) node;
         PathNode pathNode = (PathNode) treeNode.getUserObject();
         
-        Object value = convertValue;
         // A missing PathNode is passed on as a null object.
         Object object = pathNode == null ? null : pathNode.getValue();
         
-        String text = getText(value, object);
-        Icon icon = getIcon(value, object);
+        String text = getText(parent, object);
+        Icon icon = getIcon(parent, object);
        
         // A null icon or text leaves the renderer's current setting untouched.
         if(icon != null){ 

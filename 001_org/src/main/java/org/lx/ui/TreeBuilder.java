@@ -103,10 +103,7 @@ public class TreeBuilder {
    * Key's text or a provider id). A null key throws.
    */
   public NodeProvider getType(Object key) {
-    Object o = null;
-    
-    o = providers.get(key.toString());
-    return o == null ? null : (NodeProvider)o; 
+    return (NodeProvider)providers.get(key.toString());
   }
 
   /**
@@ -121,7 +118,7 @@ public class TreeBuilder {
     Key type = ((PathNode)node.getUserObject()).getType();
     String groupBy = null;
     if(type != null) {
-      String groupName = properties.getProperty(type.getClass().getName().toString() + ".group");
+      String groupName = properties.getProperty(type.getClass().getName() + ".group");
       if(groupName != null) {
         String groupProvider = properties.getProperty(groupName);
         if(groupProvider != null) {
@@ -304,7 +301,7 @@ public class TreeBuilder {
     DefaultMutableTreeNode newNode = null;
     PathNode pathNode = null;
     int j = 0;
-    Iterator i2=null;
+    Iterator valueIterator=null;
     Object key = null;
 
     for(Iterator i = groups.keySet().iterator(); i.hasNext(); ) {
@@ -315,7 +312,7 @@ public class TreeBuilder {
       pathNode = new PathNode(null, null);
       child.setUserObject(pathNode);
 
-      pathNode.setType((Key)null);
+      pathNode.setType(null);
       pathNode.setValue(key);
       
       // Groups are not split again because the nested call passes a null group value.
@@ -323,9 +320,9 @@ public class TreeBuilder {
       ++j;
     }
     
-    for(i2=values.iterator(); i2.hasNext(); j++) {
+    for(valueIterator=values.iterator(); valueIterator.hasNext(); j++) {
       child = (DefaultMutableTreeNode)parent.getChildAt(j);
-      newNode = (DefaultMutableTreeNode)i2.next();
+      newNode = (DefaultMutableTreeNode)valueIterator.next();
       child.setUserObject(newNode.getUserObject());
       // nodeFilter must be non-null whenever values is non-empty. An accepted value keeps its
       // existing children or gets a placeholder. A rejected value loses its children and shows as
@@ -352,12 +349,11 @@ public class TreeBuilder {
   }
 
   protected TreePath findPath(TreePath treePath, Object value, TreePaths.NodeMatcher matcher) {
-    TreePath found = TreePaths.findPath(treePath, value, matcher);
-    return found;
+    return TreePaths.findPath(treePath, value, matcher);
   }
 
   public TreeNode getRootNode() {
-    return (TreeNode)rootNode;
+    return rootNode;
   }
 
   public void expandNode(DefaultMutableTreeNode node) {
@@ -464,7 +460,7 @@ public class TreeBuilder {
       public void run() {
         String groupBy = null;
         if(key_ != null) {
-          String groupName = properties.getProperty(key_.getClass().getName().toString() + ".group");
+          String groupName = properties.getProperty(key_.getClass().getName() + ".group");
           if(groupName != null) {
             String groupProvider = properties.getProperty(groupName);
             if(groupProvider != null) {
@@ -534,9 +530,6 @@ public class TreeBuilder {
     
     public void mouseReleased(MouseEvent e) {
       boolean rmb = SwingUtilities.isRightMouseButton(e);
-      int modifiers = e.getModifiers();
-      int extended = e.getModifiersEx();
-      String text = MouseEvent.getModifiersExText(e.getModifiersEx());
       if(!rmb) return;
       // The node under the pointer is selected first so menu actions see it. Clicking empty space
       // clears the selection and no menu is shown.
@@ -565,8 +558,8 @@ public class TreeBuilder {
         for(Iterator i=children.iterator(); i.hasNext();) {
           xme = (XMLElementModel)i.next();
           Collection menuItems = MenuFactory.createMenuItems(true, xme.getAttribute("menuId"), builder.properties, builder.resources, builder.iconLoader);
-          for(Iterator i3 = menuItems.iterator(); i3.hasNext();) {
-            Component c = (Component)i3.next();
+          for(Iterator j = menuItems.iterator(); j.hasNext();) {
+            Component c = (Component)j.next();
             popup.add(c);
           }
         }

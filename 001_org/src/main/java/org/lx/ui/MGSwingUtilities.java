@@ -175,13 +175,13 @@ public class MGSwingUtilities {
       result = TreePaths.toTreePath(node);
     }
     else if (node.getChildCount() > 0) {
-      TreePath resultPath = null;
-      DefaultMutableTreeNode resultNode = null;
+      TreePath childPath = null;
+      DefaultMutableTreeNode child = null;
       for (Enumeration e = node.children(); e.hasMoreElements(); ) {
-        resultNode = (DefaultMutableTreeNode) e.nextElement();
-        resultPath = path.pathByAddingChild(resultNode);
+        child = (DefaultMutableTreeNode) e.nextElement();
+        childPath = path.pathByAddingChild(child);
 
-        result = getMatchPath(resultPath, userObject);
+        result = getMatchPath(childPath, userObject);
         if (result != null) {
           break;
         }
@@ -206,11 +206,11 @@ public class MGSwingUtilities {
    */
   public static void resetStyle(Style style) {
     Enumeration names = style.getAttributeNames();
-    Object obj = null;
+    Object attributeName = null;
     while (names.hasMoreElements()) {
-      obj = names.nextElement();
-      if (obj != StyleConstants.NameAttribute) {
-        style.removeAttribute(obj);
+      attributeName = names.nextElement();
+      if (attributeName != StyleConstants.NameAttribute) {
+        style.removeAttribute(attributeName);
       }
     }
   }
@@ -370,10 +370,9 @@ public class MGSwingUtilities {
     int fontsize = textComponent.getFont().getSize();
     DefaultStyledDocument doc = (DefaultStyledDocument) textComponent.
         getDocument();
-    Element e = doc.getDefaultRootElement();
-    Enumeration enum1 = doc.getStyleNames();
-    if (enum1.hasMoreElements()) {
-      String name = (String) enum1.nextElement();
+    Enumeration styleNames = doc.getStyleNames();
+    if (styleNames.hasMoreElements()) {
+      String name = (String) styleNames.nextElement();
       Style style = doc.getStyle(name);
       fontsize = StyleConstants.getFontSize(style);
 
@@ -405,12 +404,11 @@ public class MGSwingUtilities {
   public static void changeSize(JTextComponent textComponent, int fontsize) {
     DefaultStyledDocument doc = (DefaultStyledDocument) textComponent.
         getDocument();
-    Element e = doc.getDefaultRootElement();
-    Enumeration enum1 = doc.getStyleNames();
+    Enumeration styleNames = doc.getStyleNames();
     String name;
     Style style = null;
-    while (enum1.hasMoreElements()) {
-      name = (String) enum1.nextElement();
+    while (styleNames.hasMoreElements()) {
+      name = (String) styleNames.nextElement();
       style = doc.getStyle(name);
       StyleConstants.setFontSize(style, fontsize);
       updateStyles((JTextPane) textComponent, style);
@@ -444,7 +442,7 @@ public class MGSwingUtilities {
    */
   public static void findContinue(JTextComponent textComp,
                                   String patt, boolean forward) {
-    int i, caretposition, selectionstart, selectionend;
+    int selectionstart, selectionend;
     String sBuf = null;
     try {
       Document doc = textComp.getDocument();
@@ -453,9 +451,7 @@ public class MGSwingUtilities {
     catch (BadLocationException ble) {
       ble.printStackTrace();
     }
-    i = 0;
     int pos = 0;
-    caretposition = textComp.getCaretPosition();
     selectionstart = textComp.getSelectionStart();
     selectionend = textComp.getSelectionEnd();
     System.out.println(selectionstart + ":" + selectionend);

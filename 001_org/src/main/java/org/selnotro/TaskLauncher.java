@@ -11,7 +11,6 @@ import org.lx.xml.XMLParser;
 
 public class TaskLauncher {
 	public static void main(String[] args) throws IOException {
-		Object loader = null;
 		ResourceLoaderManager manager = new ResourceLoaderManager();
 		manager.addLoader(new ResourceLoaderManager.FileLoader("."));
 		InputStream fis = manager.load("tasks.xml");

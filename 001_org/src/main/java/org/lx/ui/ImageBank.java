@@ -106,7 +106,7 @@ public class ImageBank extends SoftCache {
 
         if (url != null) {
             Object object = super.get(url);
-            icon = object == null ? (Icon) null : (Icon) object;
+            icon = (Icon) object;
         }
 
         return icon;

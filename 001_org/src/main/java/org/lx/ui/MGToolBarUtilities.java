@@ -33,14 +33,14 @@ public class MGToolBarUtilities {
     b.setMargin(new Insets(1, 1, 1, 1));
 
     String text = resourcedata.getString2(action.concat(".label"));
-    int index2 = 0;
+    int markerIndex = 0;
     String newtext = text;
     // Strip the '$' marker from the label, if it has one
-    index2 = text == null ? -1 : text.indexOf('$');
-    if (index2 >= 0) {
-      newtext = text.substring(0, index2);
-      ++index2;
-      newtext = newtext.concat(text.substring(index2));
+    markerIndex = text == null ? -1 : text.indexOf('$');
+    if (markerIndex >= 0) {
+      newtext = text.substring(0, markerIndex);
+      ++markerIndex;
+      newtext = newtext.concat(text.substring(markerIndex));
     }
 
     if (newtext == null) {

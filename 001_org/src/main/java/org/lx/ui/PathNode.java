@@ -86,14 +86,10 @@ public class PathNode {
         PathNode result = null;
       
         if(node != null){ 
-            int count = 1;
             PathNode currentNode = node.getParent();
-            PathNode cn = null;
              
             while(currentNode != null){ 
-                cn = currentNode;
-                
-                Key tp = cn.getType();
+                Key tp = currentNode.getType();
                 
                 if(type != null && comparator.compare(tp, type) == 0){ 
                     result = currentNode;

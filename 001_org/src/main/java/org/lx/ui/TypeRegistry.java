@@ -50,18 +50,16 @@ public class TypeRegistry{
        
         int count = types.size();
         PathNode currentNode = node;
-        PathNode cn = null;
         
         while(currentNode != null){
              currentNode = currentNode.getParent(); 
-            cn = currentNode;
             // reached the root without finding a registered type
-            if(cn == null){
+            if(currentNode == null){
                 break;
             }
             for(int i = count - 1; i >= 0; i--){
-                if((Key)types.elementAt(i) == cn.getType()){
-                    result = cn;
+                if((Key)types.elementAt(i) == currentNode.getType()){
+                    result = currentNode;
                     break;
                 } 
             }

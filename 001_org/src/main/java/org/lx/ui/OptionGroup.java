@@ -52,7 +52,7 @@ public class OptionGroup {
    * Saves depth-first in insertion order. A failure, including an Error, is logged, and the
    * remaining children are still saved.
    */
-  public void save2() {
+  public void save() {
     Object o = null;
     
     for(Enumeration e=children.elements(); e.hasMoreElements(); ) {
@@ -62,7 +62,7 @@ public class OptionGroup {
         if(o instanceof SettingsPage) {
           ((SettingsPage)o).save();
         } else if(o instanceof OptionGroup) {
-          ((OptionGroup)o).save2();
+          ((OptionGroup)o).save();
         }
       } catch(Throwable t) {
         Log.log(9, o, "Error saving option pane");
@@ -73,9 +73,9 @@ public class OptionGroup {
   }
   
   /**
-   * Like save2, one failing child does not stop the others from being cancelled.
+   * Like save, one failing child does not stop the others from being cancelled.
    */
-  public void cancel2() {
+  public void cancel() {
     Object o = null;
     
     for(Enumeration e=children.elements(); e.hasMoreElements(); ) {
@@ -85,7 +85,7 @@ public class OptionGroup {
         if(o instanceof SettingsPage) {
           ((SettingsPage)o).cancel();
         } else if(o instanceof OptionGroup) {
-          ((OptionGroup)o).cancel2();
+          ((OptionGroup)o).cancel();
         }
       } catch(Throwable t) {
         Log.log(9, o, "Error cancel option pane");

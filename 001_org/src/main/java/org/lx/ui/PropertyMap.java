@@ -8,22 +8,22 @@ public class PropertyMap extends PathNode{
     }
     
     /**
-     * No type, no parent, and a fresh HashMap value. put2, get3 and remove2 cast the value to
+     * No type, no parent, and a fresh HashMap value. put, get and remove cast the value to
      * HashMap, so the three-argument constructor needs a HashMap value too.
      */
     public PropertyMap() {
         super(null, new HashMap(), null);
     }
     
-    public void put2(Object key, Object value){
+    public void put(Object key, Object value){
         ((HashMap)getValue()).put(key, value);
     }
     
-    public Object get3(Object key){
+    public Object get(Object key){
         return ((HashMap)getValue()).get(key);
     }
     
-    public void remove2(Object key){
+    public void remove(Object key){
         ((HashMap)getValue()).remove(key);
     }
 }

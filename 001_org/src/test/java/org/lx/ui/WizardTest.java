@@ -133,12 +133,12 @@ public class WizardTest {
 		assertEquals(3, top.size());
 		type(name, "Alice");
 		type(city, "Rome");
-		top.save2();
+		top.save();
 		assertEquals("pAlice", told.toString());
 		assertEquals("Rome", values.get("city"));
 		type(name, "Carl");
 		type(city, "Oslo");
-		top.cancel2();
+		top.cancel();
 		assertEquals("Alice", name.getText());
 		assertEquals("Rome", city.getText());
 		pane.reset();

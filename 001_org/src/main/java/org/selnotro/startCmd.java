@@ -76,9 +76,7 @@ public class startCmd {
 		// map.
 		this.environment.put("CLASSPATH", this.buildClasspath());
 		this.model = model;
-		this.model.getChilds().iterator();
 		this.statusLabel.setText("please enjoy DUIL now!");
-		JButton tempButton = null;
 		ArrayList allbuttons = new ArrayList();
 		allbuttons.addAll(this.model.getChilds());
 		// Tabs follow the HashMap key order of the groups, not the order of the elements in the
@@ -91,15 +89,15 @@ public class startCmd {
 		// one tab per "type" attribute value
 		for (Iterator it = typeGroup.keySet().iterator(); it.hasNext();) {
 			Object key = it.next();
-			Collection borders = (Collection) typeGroup.get(key);
+			Collection elements = (Collection) typeGroup.get(key);
 			tempTabPane = new JPanel();
 			((FlowLayout) tempTabPane.getLayout()).setAlignment(FlowLayout.LEFT);
 			tabPane.add(tempTabPane);
 			// The title is set after add, because setTitleAt needs the tab's index.
 			tabPane.setTitleAt(tabPane.indexOfComponent(tempTabPane), key
 					.toString());
-			for (Iterator button = borders.iterator(); button.hasNext();) {
-				XMLElementModel sub = (XMLElementModel) button.next();
+			for (Iterator elementIt = elements.iterator(); elementIt.hasNext();) {
+				XMLElementModel sub = (XMLElementModel) elementIt.next();
 				subButton = this.createButton(sub, new CommandListener());
 				tempTabPane.add(subButton);
 			}
@@ -251,14 +249,6 @@ public class startCmd {
 
 				}
 			}
-		}
-	}
-
-	static Class class$(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 

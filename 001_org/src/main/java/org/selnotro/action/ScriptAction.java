@@ -25,7 +25,7 @@ public class ScriptAction extends CommandAction {
 	 */
 	private static NameSpace namespace = null;
 
-	private static HashMap registry2 = new HashMap();
+	private static HashMap providers = new HashMap();
 
 	public ScriptAction(String command) {
 		super(command);
@@ -41,8 +41,8 @@ public class ScriptAction extends CommandAction {
 		return true;
 	}
 
-	public static void register(Class filter, ParameterProvider provideer) {
-		registry2.put(filter, provideer);
+	public static void register(Class filter, ParameterProvider provider) {
+		providers.put(filter, provider);
 	}
 	/**
 	 * Returns the provider of the first registered class that equals or is a supertype of the
@@ -51,13 +51,12 @@ public class ScriptAction extends CommandAction {
 	 */
 	public static ParameterProvider find(Class filter){
 		Class entryKey = null;	
-		Object entryValue = null;
-		Iterator it = registry2.keySet().iterator();
+		Iterator it = providers.keySet().iterator();
 		ParameterProvider p = null;
 		for(;it.hasNext();){
 			entryKey = (Class)it.next();
 			if(entryKey.isAssignableFrom(filter)){
-				p =  (ParameterProvider)registry2.get(entryKey); 
+				p =  (ParameterProvider)providers.get(entryKey); 
 				break;
 			}
 		}
@@ -99,8 +98,8 @@ public class ScriptAction extends CommandAction {
 		return argNames;
 	}
 
-	public void setArgNames(String[] fm) {
-		argNames = fm;
+	public void setArgNames(String[] argNames) {
+		this.argNames = argNames;
 	}
 
 	public void execute(HashMap parameters) {

@@ -74,8 +74,6 @@ public class ScriptRunner {
 		return new Interpreter(null, System.out, System.err, false, ns);
 	}
 
-	static Class parameterScriptClass;
-
 	/**
 	 * Keys must be Strings. Null keys and null values are skipped, so they never clear a variable
 	 * already in the namespace. A variable that fails to be set is logged, and the remaining
@@ -97,10 +95,7 @@ public class ScriptRunner {
 					try {
 						ns.setVariable(key, objectTemp, false);
 					} catch (UtilEvalError e) {
-						Log.log(7,
-								parameterScriptClass == null ? (parameterScriptClass = ScriptRunner
-										.class$("org.selnotro.action.ScriptRunner"))
-										: parameterScriptClass, e);
+						Log.log(7, ScriptRunner.class, e);
 					}
 				}
 			}
@@ -113,10 +108,7 @@ public class ScriptRunner {
 			returnValue = ScriptRunner.createInterpreter(ns).eval(script);
 		} catch (Exception e) {
 
-			Log.log(7,
-					parameterScriptClass == null ? (parameterScriptClass = ScriptRunner
-							.class$("org.selnotro.action.ScriptRunner"))
-							: parameterScriptClass, e);
+			Log.log(7, ScriptRunner.class, e);
 		}
 		return returnValue;
 	}
@@ -126,29 +118,22 @@ public class ScriptRunner {
 	 * ns itself and remain there after the call.
 	 */
 	public static Object evalInNamespace(String script, NameSpace ns, HashMap map) {
-		Object objectTemp = null;
+		Object value = null;
 		if (map != null && map.size() > 0) {
-			map.size();
-			objectTemp = null;
 			
-			String temp = null;
-			int i = 0;
+			String key = null;
 			for (Iterator it = map.keySet().iterator(); it.hasNext();) {
-				temp = (String) it.next();
-				if (temp != null && temp.length() != 0) {
-					objectTemp = map.get(temp);
-					if (objectTemp != null) {
+				key = (String) it.next();
+				if (key != null && key.length() != 0) {
+					value = map.get(key);
+					if (value != null) {
 						try {
-							ns.setVariable(temp, objectTemp, false);
+							ns.setVariable(key, value, false);
 						} catch (UtilEvalError e) {
-							Log.log(7,
-									parameterScriptClass == null ? (parameterScriptClass = ScriptRunner
-											.class$("org.selnotro.action.ScriptRunner"))
-											: parameterScriptClass, e);
+							Log.log(7, ScriptRunner.class, e);
 						}
 					}
 				}
-				i++;
 			}
 			
 
@@ -158,18 +143,8 @@ public class ScriptRunner {
 		try {
 			returnValue = ScriptRunner.createInterpreter(ns).eval(script);
 		} catch (Exception e) {
-			Log.log(7,
-					parameterScriptClass == null ? (parameterScriptClass = ScriptRunner
-							.class$("org.selnotro.action.ScriptRunner"))
-							: parameterScriptClass, e);
+			Log.log(7, ScriptRunner.class, e);
 		}
 		return returnValue;
-	}
-	static Class class$(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -308,8 +308,8 @@ public abstract class AbstractCom implements ComWrapper
 		if (children != null)
 			while (children.hasNext())
 			{
-				AbstractCom saveCom = (AbstractCom) children.next();
-				saveCom.setLoadDefaultRecursively(state);
+				AbstractCom child = (AbstractCom) children.next();
+				child.setLoadDefaultRecursively(state);
 			}
 		setLoadDefault(state);
 	}
@@ -772,8 +772,8 @@ public abstract class AbstractCom implements ComWrapper
 		if (children != null)
 			while (children.hasNext())
 			{
-				AbstractCom saveCom = (AbstractCom) children.next();
-				saveCom.initRendersRecursively();
+				AbstractCom child = (AbstractCom) children.next();
+				child.initRendersRecursively();
 			}
 		initRenders();
 	}
@@ -967,8 +967,8 @@ public abstract class AbstractCom implements ComWrapper
 		if (children != null)
 			while (children.hasNext())
 			{
-				AbstractCom saveCom = (AbstractCom) children.next();
-				saveCom.applyExtendAttributesRecursively();
+				AbstractCom child = (AbstractCom) children.next();
+				child.applyExtendAttributesRecursively();
 			}
 		applyExtendAttributes();
 	}
@@ -1085,8 +1085,8 @@ public abstract class AbstractCom implements ComWrapper
 		if (children != null)
 			while (children.hasNext())
 			{
-				AbstractCom saveCom = (AbstractCom) children.next();
-				saveCom.loadDelayAttrsRecursively();
+				AbstractCom child = (AbstractCom) children.next();
+				child.loadDelayAttrsRecursively();
 			}
 		loadDelayAttrs();
 	}
@@ -1143,8 +1143,8 @@ public abstract class AbstractCom implements ComWrapper
 		if (children != null)
 			while (children.hasNext())
 			{
-				AbstractCom saveCom = (AbstractCom) children.next();
-				saveCom.fireValueUpdateRecursively();
+				AbstractCom child = (AbstractCom) children.next();
+				child.fireValueUpdateRecursively();
 			}
 		fireValueUpdate();
 	}
@@ -1176,8 +1176,8 @@ public abstract class AbstractCom implements ComWrapper
 		if (children != null)
 			while (children.hasNext())
 			{
-				AbstractCom saveCom = (AbstractCom) children.next();
-				saveCom.componentUpdateRecursively();
+				AbstractCom child = (AbstractCom) children.next();
+				child.componentUpdateRecursively();
 			}
 		componentUpdate();
 	}
@@ -1341,8 +1341,8 @@ public abstract class AbstractCom implements ComWrapper
 		if (children != null)
 			while (children.hasNext())
 			{
-				AbstractCom saveCom = (AbstractCom) children.next();
-				saveCom.loadFromRenderRecursively();
+				AbstractCom child = (AbstractCom) children.next();
+				child.loadFromRenderRecursively();
 			}
 		loadFromRender();
 	}
@@ -1433,8 +1433,8 @@ public abstract class AbstractCom implements ComWrapper
 		if (children != null)
 			while (children.hasNext())
 			{
-				AbstractCom saveCom = (AbstractCom) children.next();
-				saveCom.loadDefaultRecursively();
+				AbstractCom child = (AbstractCom) children.next();
+				child.loadDefaultRecursively();
 			}
 		loadDefaultValue();
 	}
@@ -1465,8 +1465,8 @@ public abstract class AbstractCom implements ComWrapper
 		if (children != null)
 			while (children.hasNext())
 			{
-				AbstractCom saveCom = (AbstractCom) children.next();
-				saveCom.reloadRecursively();
+				AbstractCom child = (AbstractCom) children.next();
+				child.reloadRecursively();
 			}
 		reload();
 	}
@@ -1492,8 +1492,8 @@ public abstract class AbstractCom implements ComWrapper
 		if (children != null)
 			while (children.hasNext())
 			{
-				AbstractCom saveCom = (AbstractCom) children.next();
-				saveCom.clearResultsRecursively();
+				AbstractCom child = (AbstractCom) children.next();
+				child.clearResultsRecursively();
 			}
 		clearResult();
 	}
@@ -1509,8 +1509,8 @@ public abstract class AbstractCom implements ComWrapper
 		if (children != null)
 			while (children.hasNext())
 			{
-				AbstractCom saveCom = (AbstractCom) children.next();
-				saveCom.setModifiedRecursively(state);
+				AbstractCom child = (AbstractCom) children.next();
+				child.setModifiedRecursively(state);
 			}
 		setModified(state);
 	}
@@ -1526,8 +1526,8 @@ public abstract class AbstractCom implements ComWrapper
 		if (children != null)
 			while (children.hasNext())
 			{
-				AbstractCom saveCom = (AbstractCom) children.next();
-				saveCom.setSuppressedRecursively(state);
+				AbstractCom child = (AbstractCom) children.next();
+				child.setSuppressedRecursively(state);
 			}
 		setSuppressed(state);
 	}
@@ -1549,8 +1549,8 @@ public abstract class AbstractCom implements ComWrapper
 			Iterator children = getChildren();
 			while (children != null && children.hasNext())
 			{
-				AbstractCom saveCom = (AbstractCom) children.next();
-				if ((r = saveCom.isSuppressedRecursively()))
+				AbstractCom child = (AbstractCom) children.next();
+				if ((r = child.isSuppressedRecursively()))
 					break;
 			}
 		}
@@ -1571,8 +1571,8 @@ public abstract class AbstractCom implements ComWrapper
 			Iterator children = getChildren();
 			while (children != null && children.hasNext())
 			{
-				AbstractCom saveCom = (AbstractCom) children.next();
-				if ((r = saveCom.isModifiedRecursively()))
+				AbstractCom child = (AbstractCom) children.next();
+				if ((r = child.isModifiedRecursively()))
 					break;
 			}
 		}
@@ -1585,8 +1585,8 @@ public abstract class AbstractCom implements ComWrapper
 		if (children != null)
 			while (children.hasNext())
 			{
-				AbstractCom saveCom = (AbstractCom) children.next();
-				saveCom.attributeUpdateRecursively();
+				AbstractCom child = (AbstractCom) children.next();
+				child.attributeUpdateRecursively();
 			}
 		applyAttributes();
 	}
@@ -1648,8 +1648,8 @@ public abstract class AbstractCom implements ComWrapper
 		if (children != null)
 			while (children.hasNext())
 			{
-				AbstractCom saveCom = (AbstractCom) children.next();
-				saveCom.saveRecursively();
+				AbstractCom child = (AbstractCom) children.next();
+				child.saveRecursively();
 			}
 		saveToRender();
 	}
@@ -1929,8 +1929,8 @@ public abstract class AbstractCom implements ComWrapper
 		if (children != null)
 			while (children.hasNext())
 			{
-				AbstractCom saveCom = (AbstractCom) children.next();
-				saveCom.setResultRenderRecursively(render);
+				AbstractCom child = (AbstractCom) children.next();
+				child.setResultRenderRecursively(render);
 			}
 		setResultRender(render);
 	}
@@ -2133,8 +2133,8 @@ public abstract class AbstractCom implements ComWrapper
 		if (children != null)
 			while (children.hasNext())
 			{
-				AbstractCom saveCom = (AbstractCom) children.next();
-				saveCom.applyExpressionAttributesRecursively();
+				AbstractCom child = (AbstractCom) children.next();
+				child.applyExpressionAttributesRecursively();
 			}
 		applyExpressionAttributes();
 	}

@@ -545,50 +545,50 @@ public abstract class AbstractCom implements ComWrapper
 		{
 			String listenerName = null;
 			if ((listenerName = getAttribute("componentListener")) != null
-					&& (listener = (EventListener) listenerRender.getListener(listenerName, this)) != null
+					&& (listener = listenerRender.getListener(listenerName, this)) != null
 					&& (listener instanceof ComponentListener))
 				component.addComponentListener((ComponentListener) listener);
 			if ((listenerName = getAttribute("focusListener")) != null
-					&& (listener = (EventListener) listenerRender.getListener(listenerName, this)) != null
+					&& (listener = listenerRender.getListener(listenerName, this)) != null
 					&& (listener instanceof FocusListener))
 				component.addFocusListener((FocusListener) listener);
 			if ((listenerName = getAttribute("hierarchyBoundsListener")) != null
-					&& (listener = (EventListener) listenerRender.getListener(listenerName, this)) != null
+					&& (listener = listenerRender.getListener(listenerName, this)) != null
 					&& (listener instanceof HierarchyBoundsListener))
 				component.addHierarchyBoundsListener((HierarchyBoundsListener) listener);
 			if ((listenerName = getAttribute("hierarchyListener")) != null
-					&& (listener = (EventListener) listenerRender.getListener(listenerName, this)) != null
+					&& (listener = listenerRender.getListener(listenerName, this)) != null
 					&& (listener instanceof HierarchyListener))
 				component.addHierarchyListener((HierarchyListener) listener);
 			if ((listenerName = getAttribute("inputMethodListener")) != null
-					&& (listener = (EventListener) listenerRender.getListener(listenerName, this)) != null
+					&& (listener = listenerRender.getListener(listenerName, this)) != null
 					&& (listener instanceof InputMethodListener))
 				component.addInputMethodListener((InputMethodListener) listener);
 			if ((listenerName = getAttribute("keyListener")) != null
-					&& (listener = (EventListener) listenerRender.getListener(listenerName, this)) != null
+					&& (listener = listenerRender.getListener(listenerName, this)) != null
 					&& (listener instanceof KeyListener))
 				component.addKeyListener((KeyListener) listener);
 			if ((listenerName = getAttribute("mouseListener")) != null
-					&& (listener = (EventListener) listenerRender.getListener(listenerName, this)) != null
+					&& (listener = listenerRender.getListener(listenerName, this)) != null
 					&& (listener instanceof MouseListener))
 				component.addMouseListener((MouseListener) listener);
 			if ((listenerName = getAttribute("mouseMotionListener")) != null
-					&& (listener = (EventListener) listenerRender.getListener(listenerName, this)) != null
+					&& (listener = listenerRender.getListener(listenerName, this)) != null
 					&& (listener instanceof MouseMotionListener))
 				component.addMouseMotionListener((MouseMotionListener) listener);
 			if ((listenerName = getAttribute("mouseWheelListener")) != null
-					&& (listener = (EventListener) listenerRender.getListener(listenerName, this)) != null
+					&& (listener = listenerRender.getListener(listenerName, this)) != null
 					&& (listener instanceof MouseWheelListener))
 				component.addMouseWheelListener((MouseWheelListener) listener);
 			if ((listenerName = getAttribute("propertyChangeListener")) != null
-					&& (listener = (EventListener) listenerRender.getListener(listenerName, this)) != null
+					&& (listener = listenerRender.getListener(listenerName, this)) != null
 					&& (listener instanceof PropertyChangeListener))
 				component.addPropertyChangeListener((PropertyChangeListener) listener);
 			if (component instanceof Container)
 			{
 				Container container = (Container) component;
 				if ((listenerName = getAttribute("containerListener")) != null
-						&& (listener = (EventListener) listenerRender.getListener(listenerName, this)) != null
+						&& (listener = listenerRender.getListener(listenerName, this)) != null
 						&& (listener instanceof ContainerListener))
 					container.addContainerListener((ContainerListener) listener);
 			}
@@ -596,11 +596,11 @@ public abstract class AbstractCom implements ComWrapper
 			{
 				JComponent jcom = (JComponent) component;
 				if ((listenerName = getAttribute("ancestorListener")) != null
-						&& (listener = (EventListener) listenerRender.getListener(listenerName, this)) != null
+						&& (listener = listenerRender.getListener(listenerName, this)) != null
 						&& (listener instanceof AncestorListener))
 					jcom.addAncestorListener((AncestorListener) listener);
 				if ((listenerName = getAttribute("vetoableChangeListener")) != null
-						&& (listener = (EventListener) listenerRender.getListener(listenerName, this)) != null
+						&& (listener = listenerRender.getListener(listenerName, this)) != null
 						&& (listener instanceof VetoableChangeListener))
 					jcom.addVetoableChangeListener((VetoableChangeListener) listener);
 			}
@@ -1330,7 +1330,7 @@ public abstract class AbstractCom implements ComWrapper
 				if (!defaultValued && value != null)
 					if (getDefaultAttrName() != null)
 						updateAttribute(getDefaultAttrName(), value);
-				fireEvent((ComEvent) null);
+				fireEvent(null);
 			}
 		}
 	}

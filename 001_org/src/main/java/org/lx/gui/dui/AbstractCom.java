@@ -662,13 +662,13 @@ public abstract class AbstractCom implements ComWrapper
 
 	/**
 	 * This is static state shared by every com. It must run before any '=' expression is
-	 * evaluated, since evalScriptObject uses listenerFactory.
+	 * evaluated, since evalScriptObject uses scriptEvaluator.
 	 */
 	public static void initialize(Interpreter intp, NameSpace ns)
 	{
 		nameSpace = ns;
 		interpreter = intp;
-		listenerFactory = new ScriptEvaluator(nameSpace, interpreter);
+		scriptEvaluator = new ScriptEvaluator(nameSpace, interpreter);
 	}
 
 	protected static boolean contains(Object[] ss, Object s)
@@ -1727,7 +1727,7 @@ public abstract class AbstractCom implements ComWrapper
 
 	protected Object evalScriptObject(String attr, String expr)
 	{
-		return listenerFactory.evalScript(expr, new ScriptEvaluator.DefaultScriptContext(this, attr));
+		return scriptEvaluator.evalScript(expr, new ScriptEvaluator.DefaultScriptContext(this, attr));
 	}
 
 	/**
@@ -2361,7 +2361,7 @@ public abstract class AbstractCom implements ComWrapper
 
 	private static Interpreter interpreter = null;
 
-	private static ScriptEvaluator listenerFactory;
+	private static ScriptEvaluator scriptEvaluator;
 
 	protected PropertyChangeListener propertyListener = new ComPropertyChangeListener();
 

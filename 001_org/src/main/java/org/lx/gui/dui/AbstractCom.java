@@ -673,17 +673,17 @@ public abstract class AbstractCom implements ComWrapper
 
 	protected static boolean contains(Object[] ss, Object s)
 	{
-		boolean enter = false;
+		boolean found = false;
 		if (s != null && ss != null && ss.length > 0)
 		{
 			for (int i = 0; i < ss.length; i++)
 				if (s.equals(ss[i]))
 				{
-					enter = true;
+					found = true;
 					break;
 				}
 		}
-		return enter;
+		return found;
 	}
 
 	public String getLocalizedAttribute(String attr, String key)
@@ -756,14 +756,14 @@ public abstract class AbstractCom implements ComWrapper
 		IORender ioRender = getIORender();
 		String id = getAttribute("id");
 
-		Object obj = null;
+		Object layout = null;
 		if (ioRender != null && id != null && ioRender.load(id + ".layout") instanceof LayoutManager)
-			obj = ioRender.load(id + ".layout");
+			layout = ioRender.load(id + ".layout");
 		else
-			obj = getAttribute("layout");
+			layout = getAttribute("layout");
 
-		if (obj != null)
-			updateAttribute("layout", obj);
+		if (layout != null)
+			updateAttribute("layout", layout);
 	}
 
 	public void initRendersRecursively()
@@ -1120,7 +1120,7 @@ public abstract class AbstractCom implements ComWrapper
 			attr = null;
 			String key = null;
 			Object value = null;
-			String attr2 = null;
+			String text = null;
 			for (Iterator keys = attributes.keySet().iterator(); keys.hasNext();)
 			{
 				key = stripPrefix((attr = (String) keys.next()));
@@ -1129,10 +1129,10 @@ public abstract class AbstractCom implements ComWrapper
 					continue;
 				if (isExtendAttribute(attr))
 				{
-					attr2 = getLocString(resourceManager, getModel(), "id", stripPrefix(attr));
+					text = getLocString(resourceManager, getModel(), "id", stripPrefix(attr));
 				} else
-					attr2 = null;
-				updateAttribute(key, attr2 == null ? value : attr2);
+					text = null;
+				updateAttribute(key, text == null ? value : text);
 			}
 		}
 	}
@@ -1842,9 +1842,9 @@ public abstract class AbstractCom implements ComWrapper
 							aCom.applyAttributes();
 							continue;
 						}
-						for (Iterator iter2 = attrs.keySet().iterator(); iter2.hasNext();)
+						for (Iterator attrKeys = attrs.keySet().iterator(); attrKeys.hasNext();)
 						{
-							attr = (String) iter2.next();
+							attr = (String) attrKeys.next();
 							Log.log(1, null, new StringBuffer().append("fire ").append(attrs.get("name"))
 									.append(":").append(attr).append("=").append(aCom.getAttribute(attr)).toString());
 							aCom.updateAttribute(attr, aCom.getAttribute(attr));

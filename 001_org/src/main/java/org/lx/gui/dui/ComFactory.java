@@ -293,7 +293,7 @@ public class ComFactory implements LicenseConstants{
 	}
 	public static ComFactory getSingleInstance()
 	{		
-		return (ComFactory)instance;
+		return instance;
 	}
 	/**
 	 * The path comes from the package name, e.g. "/org/lx/gui/dui/sysUI.xml".

@@ -299,12 +299,12 @@ public class ComFactory implements LicenseConstants{
 	 * The path comes from the package name, e.g. "/org/lx/gui/dui/sysUI.xml".
 	 */
 	public Object showSysDialog(String id,RenderContainer context,Window window,boolean modal) {
-		Class thisClass = comFactoryClass==null?(comFactoryClass=loadClass("org.lx.gui.dui.ComFactory")):comFactoryClass;
+		Class thisClass = ComFactory.class;
 		String cp = thisClass.getPackage().getName();		
 		StringBuffer dialogModelPath = new StringBuffer("/");
 		dialogModelPath.append(cp.replace('.','/'));
 		dialogModelPath.append("/sysUI.xml");
-		Class xmlParserClass = ComFactory.xmlParserClass==null?(ComFactory.xmlParserClass = loadClass("org.lx.xml.XMLParser")):ComFactory.xmlParserClass;
+		Class xmlParserClass = XMLParser.class;
 		InputStream resourceAsStream = xmlParserClass.getResourceAsStream(dialogModelPath.toString());
 		Reader r = new InputStreamReader(resourceAsStream);
 		try {
@@ -384,7 +384,7 @@ public class ComFactory implements LicenseConstants{
 		AbstractCom componentTree=null;
 		XMLParser parser = new XMLParser();
 		XMLElementModel rootModel=null;
-		Class xmlParserClass = ComFactory.xmlParserClass==null?(ComFactory.xmlParserClass = loadClass("org.lx.xml.XMLParser")):ComFactory.xmlParserClass;
+		Class xmlParserClass = XMLParser.class;
 		InputStream input = xmlParserClass.getResourceAsStream(location);		
 		if (input !=null)
 		{
@@ -554,17 +554,5 @@ public class ComFactory implements LicenseConstants{
     	jf.pack();
     	jf.setLocationRelativeTo(null);
     	jf.show();
-    }
-    static Class comFactoryClass;
-    static Class xmlParserClass;
-    /**
-     * Turns the checked exception into an error, so callers need no try block.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
     }
 }

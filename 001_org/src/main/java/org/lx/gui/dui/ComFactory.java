@@ -382,8 +382,6 @@ public class ComFactory implements LicenseConstants{
 
 	public AbstractCom createComponent(String location,String name,String value,RenderContainer context) {
 		AbstractCom componentTree=null;
-		XMLParser parser = new XMLParser();
-		XMLElementModel rootModel=null;
 		Class xmlParserClass = XMLParser.class;
 		InputStream input = xmlParserClass.getResourceAsStream(location);		
 		if (input !=null)
@@ -505,7 +503,6 @@ public class ComFactory implements LicenseConstants{
     public static XMLElementModel buildSubItemModel(XMLElementModel rootModel,Object[] leftValues) {        
         XMLElementModel optionModel = rootModel;
         if (optionModel==null)optionModel = new XMLElementModel();
-        DUIModel theModel = null;
         for (int i = 0; i < leftValues.length; i++) {
             if (leftValues[i] == null) continue;
             buildSubItemModel(optionModel,leftValues[i]);

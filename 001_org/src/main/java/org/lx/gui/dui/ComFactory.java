@@ -471,19 +471,19 @@ public class ComFactory implements LicenseConstants{
 		}
     	return component;
     }
-    public static void addModel(Map optionMap,String _string,XMLElementModel theModel) {        
-        optionMap.put(_string,theModel);        
+    public static void addModel(Map optionMap,String key,XMLElementModel theModel) {        
+        optionMap.put(key,theModel);        
     }
     /**
-     * Appends an OPTION child whose text is leftValue.toString() and whose user data is leftValue;
+     * Appends an OPTION child whose text is item.toString() and whose user data is item;
      * an index below 0 appends at the end. Returns rootModel itself, which must not be null here.
      */
-    public static XMLElementModel buildSubItemModel(XMLElementModel rootModel,Object leftValue,int index) {
+    public static XMLElementModel buildSubItemModel(XMLElementModel rootModel,Object item,int index) {
     	XMLElementModel optionModel = rootModel;
     	DUIModel theModel = new DUIModel();
     	theModel.setTag("OPTION");
-    	theModel.setText(leftValue.toString());
-    	theModel.setUserData(leftValue);
+    	theModel.setText(item.toString());
+    	theModel.setUserData(item);
     	if (index>=0)
     	{
     		optionModel.add(theModel,index);
@@ -494,23 +494,23 @@ public class ComFactory implements LicenseConstants{
     	}
         return optionModel;
     }
-    public static XMLElementModel buildSubItemModel(XMLElementModel rootModel,Object leftValue) {
-        return buildSubItemModel(rootModel,leftValue,-1);
+    public static XMLElementModel buildSubItemModel(XMLElementModel rootModel,Object item) {
+        return buildSubItemModel(rootModel,item,-1);
     }
     /**
      * Null entries are skipped; a null root gets a new model.
      */
-    public static XMLElementModel buildSubItemModel(XMLElementModel rootModel,Object[] leftValues) {        
+    public static XMLElementModel buildSubItemModel(XMLElementModel rootModel,Object[] items) {        
         XMLElementModel optionModel = rootModel;
         if (optionModel==null)optionModel = new XMLElementModel();
-        for (int i = 0; i < leftValues.length; i++) {
-            if (leftValues[i] == null) continue;
-            buildSubItemModel(optionModel,leftValues[i]);
+        for (int i = 0; i < items.length; i++) {
+            if (items[i] == null) continue;
+            buildSubItemModel(optionModel,items[i]);
         }
         return optionModel;
     }
-    public static XMLElementModel buildSubItemModel(Object[] leftValues) {
-        return buildSubItemModel(null,leftValues);
+    public static XMLElementModel buildSubItemModel(Object[] items) {
+        return buildSubItemModel(null,items);
     }
     public interface ComRender {
     	AbstractCom getComponent(XMLElementModel model,RenderContainer context);

@@ -32,7 +32,7 @@ public class ScriptEvaluator {
      * expression ends at the first close delimiter, so it cannot itself contain one.
      */
     public static String[] extractExpressions(String lxml, ScriptContext context) {
-        HashSet vec = new HashSet();
+        HashSet expressions = new HashSet();
         String remaind = lxml;
         int f = 0;
 
@@ -41,7 +41,7 @@ public class ScriptEvaluator {
             String close = context.getCloseDelimiter();
             int idx1 = remaind.indexOf(open);
             if (idx1 == -1) {
-                String[] result = (String[]) vec.toArray(new String[0]);
+                String[] result = (String[]) expressions.toArray(new String[0]);
                 return result;
             }
 
@@ -49,21 +49,21 @@ public class ScriptEvaluator {
             // that comes before the next open is skipped and nothing is added.
             int idx2 = remaind.indexOf(close);
             if (idx2 == -1) {
-                String[] result = (String[]) vec.toArray(new String[0]);
+                String[] result = (String[]) expressions.toArray(new String[0]);
                 return result;
             }
 
             // With ")" the end index is idx2 itself: for "$(a.b)" idx1 is 0 and idx2 is 5, giving
             // substring(2, 5) = "a.b".
             if (idx2 >= idx1)
-                vec.add(remaind.substring(idx1 + open.length(), idx2 - close.length() + 1));
+                expressions.add(remaind.substring(idx1 + open.length(), idx2 - close.length() + 1));
 
             // Scanning continues after the close delimiter. A close at the very end means no
             // further expression can follow.
             if (idx2 < remaind.length() - 1) {
                 remaind = remaind.substring(idx2 + 1);
             } else {
-                String[] result = (String[]) vec.toArray(new String[0]);
+                String[] result = (String[]) expressions.toArray(new String[0]);
                 return result;
             }
         }
@@ -311,7 +311,7 @@ public class ScriptEvaluator {
             int delim = -1;
             int valueIndex = 0;
             int i = 0;
-            boolean f = false;
+            boolean plainValue = false;
            
             AbstractCom current = owner;
             Object finalTarget = null;
@@ -334,13 +334,13 @@ public class ScriptEvaluator {
                         finalTarget = vr;
                     else if ( (current != null && vr != null) )
                     	finalTarget = vr.getValue(current, joinFrom(i+1, values, "."));
-                    f = true;
+                    plainValue = true;
                     current.addDependent(owner, name);
                     break;
                 } else if (values[i].equals("env"))
                 {
                 	finalTarget = System.getProperty(joinFrom(i+1, values, "."));
-                	f = true;
+                	plainValue = true;
                     break;
                 }
                 else {
@@ -358,8 +358,8 @@ public class ScriptEvaluator {
             // For a component target, owner is registered as a dependent and the target is
             // refreshed first unless suppressed, so the value read is current. The result is the
             // Swing component, not the AbstractCom, which resolveArgument takes from resolvedCom.
-            resolvedCom = f ? null : current;
-            if (! f && current != null) {
+            resolvedCom = plainValue ? null : current;
+            if (! plainValue && current != null) {
 
                 if (owner != current) {
                     current.addDependent(owner, name);
@@ -386,13 +386,13 @@ public class ScriptEvaluator {
             Object result = null;
             String values[] = StringUtil.split(path, ".");
             int i = 0;
-            boolean f = false;
+            boolean user = false;
             Object finalTarget = null;
 
             if ("user".equals(values[0])) {
                 if(values.length < 2)
                     return result;
-                f = true;
+                user = true;
                 i = 1;
             }
             else if("env".equals(values[0]) && values.length >= 2){
@@ -401,7 +401,7 @@ public class ScriptEvaluator {
             }
 
             AbstractCom current = owner;
-            for (i = (f ? 1 : 0); i < values.length; i++) {
+            for (i = (user ? 1 : 0); i < values.length; i++) {
                 if (values[i].equals("root"))
                     current = current.getRoot();
                 else if (values[i].equals("parent"))
@@ -418,7 +418,7 @@ public class ScriptEvaluator {
                 
             if(current != null){
                 finalTarget = current;
-                if(f){
+                if(user){
                     finalTarget = current.getValueRender();
                 }
             }

@@ -34,23 +34,20 @@ public class ScriptEvaluator {
     public static String[] extractExpressions(String lxml, ScriptContext context) {
         HashSet expressions = new HashSet();
         String remaind = lxml;
-        int f = 0;
 
         while (true) {
             String open = context.getOpenDelimiter();
             String close = context.getCloseDelimiter();
             int idx1 = remaind.indexOf(open);
             if (idx1 == -1) {
-                String[] result = (String[]) expressions.toArray(new String[0]);
-                return result;
+                return (String[]) expressions.toArray(new String[0]);
             }
 
             // The close delimiter is searched from the start of the remaining text, so a close
             // that comes before the next open is skipped and nothing is added.
             int idx2 = remaind.indexOf(close);
             if (idx2 == -1) {
-                String[] result = (String[]) expressions.toArray(new String[0]);
-                return result;
+                return (String[]) expressions.toArray(new String[0]);
             }
 
             // With ")" the end index is idx2 itself: for "$(a.b)" idx1 is 0 and idx2 is 5, giving
@@ -63,8 +60,7 @@ public class ScriptEvaluator {
             if (idx2 < remaind.length() - 1) {
                 remaind = remaind.substring(idx2 + 1);
             } else {
-                String[] result = (String[]) expressions.toArray(new String[0]);
-                return result;
+                return (String[]) expressions.toArray(new String[0]);
             }
         }
     }
@@ -80,7 +76,6 @@ public class ScriptEvaluator {
         String[] expressions = extractExpressions(lxml, context);
         Object[] values = null;
         Object[] objs = null;
-        boolean f = true;
         String open = context.getOpenDelimiter();
         String close = context.getCloseDelimiter();
         String suffix = context.getVariableSuffix();
@@ -91,10 +86,6 @@ public class ScriptEvaluator {
             String argName = null;
             int i = 0;
             boolean setArgName = false;
-            String aa = null;
-            int start = -1;
-
-            Object obj = null;
             int delim = -1;
             for (i = 0; i < expressions.length; i++) {
                 argName = null;
@@ -181,7 +172,6 @@ public class ScriptEvaluator {
         String[] expressions = extractExpressions(lxml, context);
         Object[] values = null;
         int i = 0;
-        boolean f = true;
 
         if (nameSpace != null) {
             String open = context.getOpenDelimiter();
@@ -190,7 +180,6 @@ public class ScriptEvaluator {
 
             if ((expressions != null) && (expressions.length > 0)) {
                 values = new Object[expressions.length];
-                int start = -1;
 
                 for (i = 0; i < expressions.length; i++) {
                     values[i] = context.resolvePath(expressions[i]);
@@ -297,7 +286,6 @@ public class ScriptEvaluator {
          * child is not found.
          */
         public Object resolvePath(String path) {
-            Object result = null;
             String[] values = null;
             
             String attrName = null;
@@ -308,8 +296,6 @@ public class ScriptEvaluator {
             }
 
             values = StringUtil.split(path, ".");
-            int delim = -1;
-            int valueIndex = 0;
             int i = 0;
             boolean plainValue = false;
            

@@ -83,7 +83,7 @@ public class CoderRegistry {
 			String text = null;
 			for (int i = 0; i < objs.length; i++) {
 				if (objs[i] != null) {
-					text = (String) formatValue(objs[i]);
+					text = formatValue(objs[i]);
 					if (text != null)
 						content.append(text);
 				}

@@ -43,7 +43,6 @@ public class CompositeRenders implements RenderContainer {
 	 */
 	public Object getRenderSmart(String[] names, String renderName) {
 		Object result = null;
-		Object rObj = null;
 		StringBuffer sb = new StringBuffer();
 
 		int length = names.length;
@@ -75,8 +74,7 @@ public class CompositeRenders implements RenderContainer {
 			}
 			// Uses containsKey, so a key mapped to null still ends the search and returns null.
 			if (contains(str)) {
-				rObj = getRender(str);
-				return rObj;
+				return getRender(str);
 			}
 		}
 		return result;

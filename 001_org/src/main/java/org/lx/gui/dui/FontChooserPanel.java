@@ -56,7 +56,6 @@ public class FontChooserPanel extends JPanel {
         AbstractCom foregroundCom = root.findChildRecursively("Foreground");
         AbstractCom backgroundCom = root.findChildRecursively("Background");
         Paint paint = null;
-        Object value = null;
         if(fontCom != null && sizeCom != null){
             String fontFamily = ((JTextComponent)fontCom.getComponent()).getText();
             String fontSize = ((JTextComponent)sizeCom.getComponent()).getText();
@@ -81,7 +80,6 @@ public class FontChooserPanel extends JPanel {
             }
             if(effectCom != null){
                 Iterator iterator = effectCom.getChildren();
-                AbstractButton button = null;
                 boolean selected = false;
                 String name = null;
                 // Only Italic, Bold, Underline and StrikeThrough map to attributes. Other toggles
@@ -203,7 +201,7 @@ public class FontChooserPanel extends JPanel {
                 new StringBuffer().append(ClassUtil.getResourcePath(getClass())).append(".xml")
                         .toString()));
         try {
-            elementModel = (XMLElementModel) parser.parser(reader);
+            elementModel = parser.parser(reader);
         } finally {
             try {
                 reader.close();

@@ -34,9 +34,9 @@ public class ComBridge {
 	static class RootCom extends AbstractCom
 	{
 		private final ComBridge bridge;
-		RootCom(ComBridge computebridge)
+		RootCom(ComBridge aBridge)
 		{
-			bridge = computebridge;
+			bridge = aBridge;
 		}
 		
 		public Component createComponent(XMLElementModel model)

@@ -308,8 +308,8 @@ public abstract class AbstractCom implements ComWrapper
 		if (children != null)
 			while (children.hasNext())
 			{
-				AbstractCom saveCom = (AbstractCom) children.next();
-				saveCom.setLoadDefaultRecursively(state);
+				AbstractCom child = (AbstractCom) children.next();
+				child.setLoadDefaultRecursively(state);
 			}
 		setLoadDefault(state);
 	}
@@ -545,50 +545,50 @@ public abstract class AbstractCom implements ComWrapper
 		{
 			String listenerName = null;
 			if ((listenerName = getAttribute("componentListener")) != null
-					&& (listener = (EventListener) listenerRender.getListener(listenerName, this)) != null
+					&& (listener = listenerRender.getListener(listenerName, this)) != null
 					&& (listener instanceof ComponentListener))
 				component.addComponentListener((ComponentListener) listener);
 			if ((listenerName = getAttribute("focusListener")) != null
-					&& (listener = (EventListener) listenerRender.getListener(listenerName, this)) != null
+					&& (listener = listenerRender.getListener(listenerName, this)) != null
 					&& (listener instanceof FocusListener))
 				component.addFocusListener((FocusListener) listener);
 			if ((listenerName = getAttribute("hierarchyBoundsListener")) != null
-					&& (listener = (EventListener) listenerRender.getListener(listenerName, this)) != null
+					&& (listener = listenerRender.getListener(listenerName, this)) != null
 					&& (listener instanceof HierarchyBoundsListener))
 				component.addHierarchyBoundsListener((HierarchyBoundsListener) listener);
 			if ((listenerName = getAttribute("hierarchyListener")) != null
-					&& (listener = (EventListener) listenerRender.getListener(listenerName, this)) != null
+					&& (listener = listenerRender.getListener(listenerName, this)) != null
 					&& (listener instanceof HierarchyListener))
 				component.addHierarchyListener((HierarchyListener) listener);
 			if ((listenerName = getAttribute("inputMethodListener")) != null
-					&& (listener = (EventListener) listenerRender.getListener(listenerName, this)) != null
+					&& (listener = listenerRender.getListener(listenerName, this)) != null
 					&& (listener instanceof InputMethodListener))
 				component.addInputMethodListener((InputMethodListener) listener);
 			if ((listenerName = getAttribute("keyListener")) != null
-					&& (listener = (EventListener) listenerRender.getListener(listenerName, this)) != null
+					&& (listener = listenerRender.getListener(listenerName, this)) != null
 					&& (listener instanceof KeyListener))
 				component.addKeyListener((KeyListener) listener);
 			if ((listenerName = getAttribute("mouseListener")) != null
-					&& (listener = (EventListener) listenerRender.getListener(listenerName, this)) != null
+					&& (listener = listenerRender.getListener(listenerName, this)) != null
 					&& (listener instanceof MouseListener))
 				component.addMouseListener((MouseListener) listener);
 			if ((listenerName = getAttribute("mouseMotionListener")) != null
-					&& (listener = (EventListener) listenerRender.getListener(listenerName, this)) != null
+					&& (listener = listenerRender.getListener(listenerName, this)) != null
 					&& (listener instanceof MouseMotionListener))
 				component.addMouseMotionListener((MouseMotionListener) listener);
 			if ((listenerName = getAttribute("mouseWheelListener")) != null
-					&& (listener = (EventListener) listenerRender.getListener(listenerName, this)) != null
+					&& (listener = listenerRender.getListener(listenerName, this)) != null
 					&& (listener instanceof MouseWheelListener))
 				component.addMouseWheelListener((MouseWheelListener) listener);
 			if ((listenerName = getAttribute("propertyChangeListener")) != null
-					&& (listener = (EventListener) listenerRender.getListener(listenerName, this)) != null
+					&& (listener = listenerRender.getListener(listenerName, this)) != null
 					&& (listener instanceof PropertyChangeListener))
 				component.addPropertyChangeListener((PropertyChangeListener) listener);
 			if (component instanceof Container)
 			{
 				Container container = (Container) component;
 				if ((listenerName = getAttribute("containerListener")) != null
-						&& (listener = (EventListener) listenerRender.getListener(listenerName, this)) != null
+						&& (listener = listenerRender.getListener(listenerName, this)) != null
 						&& (listener instanceof ContainerListener))
 					container.addContainerListener((ContainerListener) listener);
 			}
@@ -596,11 +596,11 @@ public abstract class AbstractCom implements ComWrapper
 			{
 				JComponent jcom = (JComponent) component;
 				if ((listenerName = getAttribute("ancestorListener")) != null
-						&& (listener = (EventListener) listenerRender.getListener(listenerName, this)) != null
+						&& (listener = listenerRender.getListener(listenerName, this)) != null
 						&& (listener instanceof AncestorListener))
 					jcom.addAncestorListener((AncestorListener) listener);
 				if ((listenerName = getAttribute("vetoableChangeListener")) != null
-						&& (listener = (EventListener) listenerRender.getListener(listenerName, this)) != null
+						&& (listener = listenerRender.getListener(listenerName, this)) != null
 						&& (listener instanceof VetoableChangeListener))
 					jcom.addVetoableChangeListener((VetoableChangeListener) listener);
 			}
@@ -662,28 +662,28 @@ public abstract class AbstractCom implements ComWrapper
 
 	/**
 	 * This is static state shared by every com. It must run before any '=' expression is
-	 * evaluated, since evalScriptObject uses listenerFactory.
+	 * evaluated, since evalScriptObject uses scriptEvaluator.
 	 */
 	public static void initialize(Interpreter intp, NameSpace ns)
 	{
 		nameSpace = ns;
 		interpreter = intp;
-		listenerFactory = new ScriptEvaluator(nameSpace, interpreter);
+		scriptEvaluator = new ScriptEvaluator(nameSpace, interpreter);
 	}
 
 	protected static boolean contains(Object[] ss, Object s)
 	{
-		boolean enter = false;
+		boolean found = false;
 		if (s != null && ss != null && ss.length > 0)
 		{
 			for (int i = 0; i < ss.length; i++)
 				if (s.equals(ss[i]))
 				{
-					enter = true;
+					found = true;
 					break;
 				}
 		}
-		return enter;
+		return found;
 	}
 
 	public String getLocalizedAttribute(String attr, String key)
@@ -756,14 +756,14 @@ public abstract class AbstractCom implements ComWrapper
 		IORender ioRender = getIORender();
 		String id = getAttribute("id");
 
-		Object obj = null;
+		Object layout = null;
 		if (ioRender != null && id != null && ioRender.load(id + ".layout") instanceof LayoutManager)
-			obj = ioRender.load(id + ".layout");
+			layout = ioRender.load(id + ".layout");
 		else
-			obj = getAttribute("layout");
+			layout = getAttribute("layout");
 
-		if (obj != null)
-			updateAttribute("layout", obj);
+		if (layout != null)
+			updateAttribute("layout", layout);
 	}
 
 	public void initRendersRecursively()
@@ -772,8 +772,8 @@ public abstract class AbstractCom implements ComWrapper
 		if (children != null)
 			while (children.hasNext())
 			{
-				AbstractCom saveCom = (AbstractCom) children.next();
-				saveCom.initRendersRecursively();
+				AbstractCom child = (AbstractCom) children.next();
+				child.initRendersRecursively();
 			}
 		initRenders();
 	}
@@ -967,8 +967,8 @@ public abstract class AbstractCom implements ComWrapper
 		if (children != null)
 			while (children.hasNext())
 			{
-				AbstractCom saveCom = (AbstractCom) children.next();
-				saveCom.applyExtendAttributesRecursively();
+				AbstractCom child = (AbstractCom) children.next();
+				child.applyExtendAttributesRecursively();
 			}
 		applyExtendAttributes();
 	}
@@ -1085,8 +1085,8 @@ public abstract class AbstractCom implements ComWrapper
 		if (children != null)
 			while (children.hasNext())
 			{
-				AbstractCom saveCom = (AbstractCom) children.next();
-				saveCom.loadDelayAttrsRecursively();
+				AbstractCom child = (AbstractCom) children.next();
+				child.loadDelayAttrsRecursively();
 			}
 		loadDelayAttrs();
 	}
@@ -1120,7 +1120,7 @@ public abstract class AbstractCom implements ComWrapper
 			attr = null;
 			String key = null;
 			Object value = null;
-			String attr2 = null;
+			String text = null;
 			for (Iterator keys = attributes.keySet().iterator(); keys.hasNext();)
 			{
 				key = stripPrefix((attr = (String) keys.next()));
@@ -1129,10 +1129,10 @@ public abstract class AbstractCom implements ComWrapper
 					continue;
 				if (isExtendAttribute(attr))
 				{
-					attr2 = getLocString(resourceManager, getModel(), "id", stripPrefix(attr));
+					text = getLocString(resourceManager, getModel(), "id", stripPrefix(attr));
 				} else
-					attr2 = null;
-				updateAttribute(key, attr2 == null ? value : attr2);
+					text = null;
+				updateAttribute(key, text == null ? value : text);
 			}
 		}
 	}
@@ -1143,8 +1143,8 @@ public abstract class AbstractCom implements ComWrapper
 		if (children != null)
 			while (children.hasNext())
 			{
-				AbstractCom saveCom = (AbstractCom) children.next();
-				saveCom.fireValueUpdateRecursively();
+				AbstractCom child = (AbstractCom) children.next();
+				child.fireValueUpdateRecursively();
 			}
 		fireValueUpdate();
 	}
@@ -1176,8 +1176,8 @@ public abstract class AbstractCom implements ComWrapper
 		if (children != null)
 			while (children.hasNext())
 			{
-				AbstractCom saveCom = (AbstractCom) children.next();
-				saveCom.componentUpdateRecursively();
+				AbstractCom child = (AbstractCom) children.next();
+				child.componentUpdateRecursively();
 			}
 		componentUpdate();
 	}
@@ -1330,7 +1330,7 @@ public abstract class AbstractCom implements ComWrapper
 				if (!defaultValued && value != null)
 					if (getDefaultAttrName() != null)
 						updateAttribute(getDefaultAttrName(), value);
-				fireEvent((ComEvent) null);
+				fireEvent(null);
 			}
 		}
 	}
@@ -1341,8 +1341,8 @@ public abstract class AbstractCom implements ComWrapper
 		if (children != null)
 			while (children.hasNext())
 			{
-				AbstractCom saveCom = (AbstractCom) children.next();
-				saveCom.loadFromRenderRecursively();
+				AbstractCom child = (AbstractCom) children.next();
+				child.loadFromRenderRecursively();
 			}
 		loadFromRender();
 	}
@@ -1433,8 +1433,8 @@ public abstract class AbstractCom implements ComWrapper
 		if (children != null)
 			while (children.hasNext())
 			{
-				AbstractCom saveCom = (AbstractCom) children.next();
-				saveCom.loadDefaultRecursively();
+				AbstractCom child = (AbstractCom) children.next();
+				child.loadDefaultRecursively();
 			}
 		loadDefaultValue();
 	}
@@ -1465,8 +1465,8 @@ public abstract class AbstractCom implements ComWrapper
 		if (children != null)
 			while (children.hasNext())
 			{
-				AbstractCom saveCom = (AbstractCom) children.next();
-				saveCom.reloadRecursively();
+				AbstractCom child = (AbstractCom) children.next();
+				child.reloadRecursively();
 			}
 		reload();
 	}
@@ -1492,8 +1492,8 @@ public abstract class AbstractCom implements ComWrapper
 		if (children != null)
 			while (children.hasNext())
 			{
-				AbstractCom saveCom = (AbstractCom) children.next();
-				saveCom.clearResultsRecursively();
+				AbstractCom child = (AbstractCom) children.next();
+				child.clearResultsRecursively();
 			}
 		clearResult();
 	}
@@ -1509,8 +1509,8 @@ public abstract class AbstractCom implements ComWrapper
 		if (children != null)
 			while (children.hasNext())
 			{
-				AbstractCom saveCom = (AbstractCom) children.next();
-				saveCom.setModifiedRecursively(state);
+				AbstractCom child = (AbstractCom) children.next();
+				child.setModifiedRecursively(state);
 			}
 		setModified(state);
 	}
@@ -1526,8 +1526,8 @@ public abstract class AbstractCom implements ComWrapper
 		if (children != null)
 			while (children.hasNext())
 			{
-				AbstractCom saveCom = (AbstractCom) children.next();
-				saveCom.setSuppressedRecursively(state);
+				AbstractCom child = (AbstractCom) children.next();
+				child.setSuppressedRecursively(state);
 			}
 		setSuppressed(state);
 	}
@@ -1549,8 +1549,8 @@ public abstract class AbstractCom implements ComWrapper
 			Iterator children = getChildren();
 			while (children != null && children.hasNext())
 			{
-				AbstractCom saveCom = (AbstractCom) children.next();
-				if ((r = saveCom.isSuppressedRecursively()))
+				AbstractCom child = (AbstractCom) children.next();
+				if ((r = child.isSuppressedRecursively()))
 					break;
 			}
 		}
@@ -1571,8 +1571,8 @@ public abstract class AbstractCom implements ComWrapper
 			Iterator children = getChildren();
 			while (children != null && children.hasNext())
 			{
-				AbstractCom saveCom = (AbstractCom) children.next();
-				if ((r = saveCom.isModifiedRecursively()))
+				AbstractCom child = (AbstractCom) children.next();
+				if ((r = child.isModifiedRecursively()))
 					break;
 			}
 		}
@@ -1585,8 +1585,8 @@ public abstract class AbstractCom implements ComWrapper
 		if (children != null)
 			while (children.hasNext())
 			{
-				AbstractCom saveCom = (AbstractCom) children.next();
-				saveCom.attributeUpdateRecursively();
+				AbstractCom child = (AbstractCom) children.next();
+				child.attributeUpdateRecursively();
 			}
 		applyAttributes();
 	}
@@ -1648,8 +1648,8 @@ public abstract class AbstractCom implements ComWrapper
 		if (children != null)
 			while (children.hasNext())
 			{
-				AbstractCom saveCom = (AbstractCom) children.next();
-				saveCom.saveRecursively();
+				AbstractCom child = (AbstractCom) children.next();
+				child.saveRecursively();
 			}
 		saveToRender();
 	}
@@ -1727,7 +1727,7 @@ public abstract class AbstractCom implements ComWrapper
 
 	protected Object evalScriptObject(String attr, String expr)
 	{
-		return listenerFactory.evalScript(expr, new ScriptEvaluator.DefaultScriptContext(this, attr));
+		return scriptEvaluator.evalScript(expr, new ScriptEvaluator.DefaultScriptContext(this, attr));
 	}
 
 	/**
@@ -1842,9 +1842,9 @@ public abstract class AbstractCom implements ComWrapper
 							aCom.applyAttributes();
 							continue;
 						}
-						for (Iterator iter2 = attrs.keySet().iterator(); iter2.hasNext();)
+						for (Iterator attrKeys = attrs.keySet().iterator(); attrKeys.hasNext();)
 						{
-							attr = (String) iter2.next();
+							attr = (String) attrKeys.next();
 							Log.log(1, null, new StringBuffer().append("fire ").append(attrs.get("name"))
 									.append(":").append(attr).append("=").append(aCom.getAttribute(attr)).toString());
 							aCom.updateAttribute(attr, aCom.getAttribute(attr));
@@ -1929,8 +1929,8 @@ public abstract class AbstractCom implements ComWrapper
 		if (children != null)
 			while (children.hasNext())
 			{
-				AbstractCom saveCom = (AbstractCom) children.next();
-				saveCom.setResultRenderRecursively(render);
+				AbstractCom child = (AbstractCom) children.next();
+				child.setResultRenderRecursively(render);
 			}
 		setResultRender(render);
 	}
@@ -2133,8 +2133,8 @@ public abstract class AbstractCom implements ComWrapper
 		if (children != null)
 			while (children.hasNext())
 			{
-				AbstractCom saveCom = (AbstractCom) children.next();
-				saveCom.applyExpressionAttributesRecursively();
+				AbstractCom child = (AbstractCom) children.next();
+				child.applyExpressionAttributesRecursively();
 			}
 		applyExpressionAttributes();
 	}
@@ -2361,7 +2361,7 @@ public abstract class AbstractCom implements ComWrapper
 
 	private static Interpreter interpreter = null;
 
-	private static ScriptEvaluator listenerFactory;
+	private static ScriptEvaluator scriptEvaluator;
 
 	protected PropertyChangeListener propertyListener = new ComPropertyChangeListener();
 

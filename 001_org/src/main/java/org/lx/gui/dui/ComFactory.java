@@ -293,18 +293,18 @@ public class ComFactory implements LicenseConstants{
 	}
 	public static ComFactory getSingleInstance()
 	{		
-		return (ComFactory)instance;
+		return instance;
 	}
 	/**
 	 * The path comes from the package name, e.g. "/org/lx/gui/dui/sysUI.xml".
 	 */
 	public Object showSysDialog(String id,RenderContainer context,Window window,boolean modal) {
-		Class thisClass = comFactoryClass==null?(comFactoryClass=loadClass("org.lx.gui.dui.ComFactory")):comFactoryClass;
+		Class thisClass = ComFactory.class;
 		String cp = thisClass.getPackage().getName();		
 		StringBuffer dialogModelPath = new StringBuffer("/");
 		dialogModelPath.append(cp.replace('.','/'));
 		dialogModelPath.append("/sysUI.xml");
-		Class xmlParserClass = ComFactory.xmlParserClass==null?(ComFactory.xmlParserClass = loadClass("org.lx.xml.XMLParser")):ComFactory.xmlParserClass;
+		Class xmlParserClass = XMLParser.class;
 		InputStream resourceAsStream = xmlParserClass.getResourceAsStream(dialogModelPath.toString());
 		Reader r = new InputStreamReader(resourceAsStream);
 		try {
@@ -382,9 +382,7 @@ public class ComFactory implements LicenseConstants{
 
 	public AbstractCom createComponent(String location,String name,String value,RenderContainer context) {
 		AbstractCom componentTree=null;
-		XMLParser parser = new XMLParser();
-		XMLElementModel rootModel=null;
-		Class xmlParserClass = ComFactory.xmlParserClass==null?(ComFactory.xmlParserClass = loadClass("org.lx.xml.XMLParser")):ComFactory.xmlParserClass;
+		Class xmlParserClass = XMLParser.class;
 		InputStream input = xmlParserClass.getResourceAsStream(location);		
 		if (input !=null)
 		{
@@ -473,19 +471,19 @@ public class ComFactory implements LicenseConstants{
 		}
     	return component;
     }
-    public static void addModel(Map optionMap,String _string,XMLElementModel theModel) {        
-        optionMap.put(_string,theModel);        
+    public static void addModel(Map optionMap,String key,XMLElementModel theModel) {        
+        optionMap.put(key,theModel);        
     }
     /**
-     * Appends an OPTION child whose text is leftValue.toString() and whose user data is leftValue;
+     * Appends an OPTION child whose text is item.toString() and whose user data is item;
      * an index below 0 appends at the end. Returns rootModel itself, which must not be null here.
      */
-    public static XMLElementModel buildSubItemModel(XMLElementModel rootModel,Object leftValue,int index) {
+    public static XMLElementModel buildSubItemModel(XMLElementModel rootModel,Object item,int index) {
     	XMLElementModel optionModel = rootModel;
     	DUIModel theModel = new DUIModel();
     	theModel.setTag("OPTION");
-    	theModel.setText(leftValue.toString());
-    	theModel.setUserData(leftValue);
+    	theModel.setText(item.toString());
+    	theModel.setUserData(item);
     	if (index>=0)
     	{
     		optionModel.add(theModel,index);
@@ -496,24 +494,23 @@ public class ComFactory implements LicenseConstants{
     	}
         return optionModel;
     }
-    public static XMLElementModel buildSubItemModel(XMLElementModel rootModel,Object leftValue) {
-        return buildSubItemModel(rootModel,leftValue,-1);
+    public static XMLElementModel buildSubItemModel(XMLElementModel rootModel,Object item) {
+        return buildSubItemModel(rootModel,item,-1);
     }
     /**
      * Null entries are skipped; a null root gets a new model.
      */
-    public static XMLElementModel buildSubItemModel(XMLElementModel rootModel,Object[] leftValues) {        
+    public static XMLElementModel buildSubItemModel(XMLElementModel rootModel,Object[] items) {        
         XMLElementModel optionModel = rootModel;
         if (optionModel==null)optionModel = new XMLElementModel();
-        DUIModel theModel = null;
-        for (int i = 0; i < leftValues.length; i++) {
-            if (leftValues[i] == null) continue;
-            buildSubItemModel(optionModel,leftValues[i]);
+        for (int i = 0; i < items.length; i++) {
+            if (items[i] == null) continue;
+            buildSubItemModel(optionModel,items[i]);
         }
         return optionModel;
     }
-    public static XMLElementModel buildSubItemModel(Object[] leftValues) {
-        return buildSubItemModel(null,leftValues);
+    public static XMLElementModel buildSubItemModel(Object[] items) {
+        return buildSubItemModel(null,items);
     }
     public interface ComRender {
     	AbstractCom getComponent(XMLElementModel model,RenderContainer context);
@@ -554,17 +551,5 @@ public class ComFactory implements LicenseConstants{
     	jf.pack();
     	jf.setLocationRelativeTo(null);
     	jf.show();
-    }
-    static Class comFactoryClass;
-    static Class xmlParserClass;
-    /**
-     * Turns the checked exception into an error, so callers need no try block.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
     }
 }

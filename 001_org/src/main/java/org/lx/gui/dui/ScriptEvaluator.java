@@ -32,39 +32,35 @@ public class ScriptEvaluator {
      * expression ends at the first close delimiter, so it cannot itself contain one.
      */
     public static String[] extractExpressions(String lxml, ScriptContext context) {
-        HashSet vec = new HashSet();
+        HashSet expressions = new HashSet();
         String remaind = lxml;
-        int f = 0;
 
         while (true) {
             String open = context.getOpenDelimiter();
             String close = context.getCloseDelimiter();
             int idx1 = remaind.indexOf(open);
             if (idx1 == -1) {
-                String[] result = (String[]) vec.toArray(new String[0]);
-                return result;
+                return (String[]) expressions.toArray(new String[0]);
             }
 
             // The close delimiter is searched from the start of the remaining text, so a close
             // that comes before the next open is skipped and nothing is added.
             int idx2 = remaind.indexOf(close);
             if (idx2 == -1) {
-                String[] result = (String[]) vec.toArray(new String[0]);
-                return result;
+                return (String[]) expressions.toArray(new String[0]);
             }
 
             // With ")" the end index is idx2 itself: for "$(a.b)" idx1 is 0 and idx2 is 5, giving
             // substring(2, 5) = "a.b".
             if (idx2 >= idx1)
-                vec.add(remaind.substring(idx1 + open.length(), idx2 - close.length() + 1));
+                expressions.add(remaind.substring(idx1 + open.length(), idx2 - close.length() + 1));
 
             // Scanning continues after the close delimiter. A close at the very end means no
             // further expression can follow.
             if (idx2 < remaind.length() - 1) {
                 remaind = remaind.substring(idx2 + 1);
             } else {
-                String[] result = (String[]) vec.toArray(new String[0]);
-                return result;
+                return (String[]) expressions.toArray(new String[0]);
             }
         }
     }
@@ -80,7 +76,6 @@ public class ScriptEvaluator {
         String[] expressions = extractExpressions(lxml, context);
         Object[] values = null;
         Object[] objs = null;
-        boolean f = true;
         String open = context.getOpenDelimiter();
         String close = context.getCloseDelimiter();
         String suffix = context.getVariableSuffix();
@@ -91,10 +86,6 @@ public class ScriptEvaluator {
             String argName = null;
             int i = 0;
             boolean setArgName = false;
-            String aa = null;
-            int start = -1;
-
-            Object obj = null;
             int delim = -1;
             for (i = 0; i < expressions.length; i++) {
                 argName = null;
@@ -181,7 +172,6 @@ public class ScriptEvaluator {
         String[] expressions = extractExpressions(lxml, context);
         Object[] values = null;
         int i = 0;
-        boolean f = true;
 
         if (nameSpace != null) {
             String open = context.getOpenDelimiter();
@@ -190,7 +180,6 @@ public class ScriptEvaluator {
 
             if ((expressions != null) && (expressions.length > 0)) {
                 values = new Object[expressions.length];
-                int start = -1;
 
                 for (i = 0; i < expressions.length; i++) {
                     values[i] = context.resolvePath(expressions[i]);
@@ -297,7 +286,6 @@ public class ScriptEvaluator {
          * child is not found.
          */
         public Object resolvePath(String path) {
-            Object result = null;
             String[] values = null;
             
             String attrName = null;
@@ -308,10 +296,8 @@ public class ScriptEvaluator {
             }
 
             values = StringUtil.split(path, ".");
-            int delim = -1;
-            int valueIndex = 0;
             int i = 0;
-            boolean f = false;
+            boolean plainValue = false;
            
             AbstractCom current = owner;
             Object finalTarget = null;
@@ -334,13 +320,13 @@ public class ScriptEvaluator {
                         finalTarget = vr;
                     else if ( (current != null && vr != null) )
                     	finalTarget = vr.getValue(current, joinFrom(i+1, values, "."));
-                    f = true;
+                    plainValue = true;
                     current.addDependent(owner, name);
                     break;
                 } else if (values[i].equals("env"))
                 {
                 	finalTarget = System.getProperty(joinFrom(i+1, values, "."));
-                	f = true;
+                	plainValue = true;
                     break;
                 }
                 else {
@@ -358,8 +344,8 @@ public class ScriptEvaluator {
             // For a component target, owner is registered as a dependent and the target is
             // refreshed first unless suppressed, so the value read is current. The result is the
             // Swing component, not the AbstractCom, which resolveArgument takes from resolvedCom.
-            resolvedCom = f ? null : current;
-            if (! f && current != null) {
+            resolvedCom = plainValue ? null : current;
+            if (! plainValue && current != null) {
 
                 if (owner != current) {
                     current.addDependent(owner, name);
@@ -386,13 +372,13 @@ public class ScriptEvaluator {
             Object result = null;
             String values[] = StringUtil.split(path, ".");
             int i = 0;
-            boolean f = false;
+            boolean user = false;
             Object finalTarget = null;
 
             if ("user".equals(values[0])) {
                 if(values.length < 2)
                     return result;
-                f = true;
+                user = true;
                 i = 1;
             }
             else if("env".equals(values[0]) && values.length >= 2){
@@ -401,7 +387,7 @@ public class ScriptEvaluator {
             }
 
             AbstractCom current = owner;
-            for (i = (f ? 1 : 0); i < values.length; i++) {
+            for (i = (user ? 1 : 0); i < values.length; i++) {
                 if (values[i].equals("root"))
                     current = current.getRoot();
                 else if (values[i].equals("parent"))
@@ -418,7 +404,7 @@ public class ScriptEvaluator {
                 
             if(current != null){
                 finalTarget = current;
-                if(f){
+                if(user){
                     finalTarget = current.getValueRender();
                 }
             }

@@ -53,10 +53,10 @@ public class ResourceManager {
     public char getChar(String key) throws MissingResourceException, FileNotFoundException {
         // The key must resolve to a non-empty string; a missing key gives null here and so a
         // NullPointerException.
-        return getString2(key).charAt(0);
+        return getString(key).charAt(0);
     }
 
-    public String getString2(String key) {
+    public String getString(String key) {
         return getStringOrDefault(key, null);
     }
 

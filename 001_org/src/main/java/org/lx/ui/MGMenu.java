@@ -43,7 +43,7 @@ public class MGMenu extends JMenu implements MenuListener
 		String label = null;
 		try
 		{
-			label=resourceManager.getString2(key.concat(".label"));
+			label=resourceManager.getString(key.concat(".label"));
 			if (label!=null) label = label.trim();
 		}
 		catch (MissingResourceException e)

@@ -32,7 +32,7 @@ public class MGToolBarUtilities {
     b.setRequestFocusEnabled(false);
     b.setMargin(new Insets(1, 1, 1, 1));
 
-    String text = resourcedata.getString2(action.concat(".label"));
+    String text = resourcedata.getString(action.concat(".label"));
     int markerIndex = 0;
     String newtext = text;
     // Strip the '$' marker from the label, if it has one
@@ -54,7 +54,7 @@ public class MGToolBarUtilities {
     else
       b.setEnabled(false);
 
-    text = resourcedata.getString2(action.concat(".tip"));
+    text = resourcedata.getString(action.concat(".tip"));
     if (text != null) {
       b.setToolTipText(text);
     }

@@ -203,7 +203,7 @@ public class MenuFactory {
     String text = null;
     
     try {
-      text = resource.getString2(definition.concat(".label"));
+      text = resource.getString(definition.concat(".label"));
       if(text != null) text = text.trim();
     } catch(MissingResourceException e) {
       Log.log(7, null, e.getMessage());
@@ -283,7 +283,7 @@ public class MenuFactory {
       } else {
         // Look for the text property for the menuitem or menu 
         try {
-          text = resource.getString2(token + ".label");
+          text = resource.getString(token + ".label");
           if(text != null) {
             text = text.trim();
           }       

@@ -40,7 +40,7 @@ public class HubsAndRegistriesTest {
 		assertEquals("Bonjour", rm.getLocalizedString("hello", Locale.FRENCH));
 		assertEquals("Hello", rm.getLocalizedString("hello", Locale.ENGLISH));
 		assertNull(rm.getLocalizedString("missing", Locale.FRENCH));
-		assertNull(rm.getString2("missing"));
+		assertNull(rm.getString("missing"));
 	}
 
 	static class Counting extends CommandAction {

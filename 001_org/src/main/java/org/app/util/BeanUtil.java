@@ -11,6 +11,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.URL;
 
+import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
 /**
@@ -269,40 +270,40 @@ public class BeanUtil
         Object value = null;
         try
         {
-            // Primitive types match by name, such as "int", and wrappers match by their cached
+            // Primitive types match by name, such as "int", and wrappers match by their
             // Class. Null or empty text gives 0 for numbers, '\0' for char, false for boolean and
             // "#ffffff" for Color. Any array type yields a String[] of the comma-separated parts.
-            if(type.equals(stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass))
+            if(type.equals(String.class))
                 value = name;
             else
-            if(type.getName().equals("byte") || type.equals(byteClass == null ? (byteClass = classForName("java.lang.Byte")) : byteClass))
+            if(type.getName().equals("byte") || type.equals(Byte.class))
                 value = Byte.valueOf((name != null) && (name.length() != 0) ? name : "0");
             else
-            if(type.getName().equals("short") || type.equals(shortClass == null ? (shortClass = classForName("java.lang.Short")) : shortClass))
+            if(type.getName().equals("short") || type.equals(Short.class))
                 value = Short.valueOf((name != null) && (name.length() != 0) ? name : "0");
             else
-            if(type.getName().equals("int") || type.equals(integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass))
+            if(type.getName().equals("int") || type.equals(Integer.class))
                 value = Integer.valueOf((name != null) && (name.length() != 0) ? name : "0");
             else
-            if(type.getName().equals("long") || type.equals(longClass == null ? (longClass = classForName("java.lang.Long")) : longClass))
+            if(type.getName().equals("long") || type.equals(Long.class))
                 value = Long.valueOf((name != null) && (name.length() != 0) ? name : "0");
             else
-            if(type.getName().equals("float") || type.equals(floatClass == null ? (floatClass = classForName("java.lang.Float")) : floatClass))
+            if(type.getName().equals("float") || type.equals(Float.class))
                 value = Float.valueOf((name != null) && (name.length() != 0) ? name : "0");
             else
-            if(type.getName().equals("double") || type.equals(doubleClass == null ? (doubleClass = classForName("java.lang.Double")) : doubleClass))
+            if(type.getName().equals("double") || type.equals(Double.class))
                 value = Double.valueOf((name != null) && (name.length() != 0) ? name : "0");
             else
-            if(type.getName().equals("char") || type.equals(characterClass == null ? (characterClass = classForName("java.lang.Character")) : characterClass))
+            if(type.getName().equals("char") || type.equals(Character.class))
                 value = new Character((name != null) && (name.length() != 0) ? name.charAt(0) : '\0');
             else
-            if(type.getName().equals("boolean") || type.equals(booleanClass == null ? (booleanClass = classForName("java.lang.Boolean")) : booleanClass))
+            if(type.getName().equals("boolean") || type.equals(Boolean.class))
                 value = Boolean.valueOf((name != null) && (name.length() != 0) ? name : "false");
             else
             if(type.isArray())
                 value = name.split(",");
             else
-            if(type.equals(dimensionClass == null ? (dimensionClass = classForName("java.awt.Dimension")) : dimensionClass))
+            if(type.equals(Dimension.class))
             {
                 // Exactly two parts are required, and any other count leaves value null. A
                 // non-integer part throws NumberFormatException, which is caught below and also
@@ -311,24 +312,24 @@ public class BeanUtil
                 if((dimensionStringValues != null) && (dimensionStringValues.length == 2))
                     value = new Dimension(Integer.valueOf(dimensionStringValues[0]).intValue(), Integer.valueOf(dimensionStringValues[1]).intValue());
             } else
-            if(type.equals(rectangleClass == null ? (rectangleClass = classForName("java.awt.Rectangle")) : rectangleClass))
+            if(type.equals(Rectangle.class))
             {
                 // Four parts in the order x, y, width, height.
                 String rectangleStringValues[] = name.split(",");
                 if((rectangleStringValues != null) && (rectangleStringValues.length == 4))
                     value = new Rectangle(Integer.valueOf(rectangleStringValues[0]).intValue(), Integer.valueOf(rectangleStringValues[1]).intValue(), Integer.valueOf(rectangleStringValues[2]).intValue(), Integer.valueOf(rectangleStringValues[3]).intValue());
             } else
-            if(type.equals(colorClass == null ? (colorClass = classForName("java.awt.Color")) : colorClass))
+            if(type.equals(Color.class))
                 value = Color.decode((name == null) || (name.length() == 0) ? "#ffffff" : name);
             else
-            if(type.equals(insetsClass == null ? (insetsClass = classForName("java.awt.Insets")) : insetsClass))
+            if(type.equals(Insets.class))
             {
                 // Four parts in the order top, left, bottom, right, as toText writes them.
                 String insetsStringValues[] = name.split(",");
                 if((insetsStringValues != null) && (insetsStringValues.length == 4))
                     value = new Insets(Integer.valueOf(insetsStringValues[0]).intValue(), Integer.valueOf(insetsStringValues[1]).intValue(), Integer.valueOf(insetsStringValues[2]).intValue(), Integer.valueOf(insetsStringValues[3]).intValue());
             } else
-            if((type.equals(iconClass == null ? (iconClass = classForName("javax.swing.Icon")) : iconClass)) && (name != null))
+            if((type.equals(Icon.class)) && (name != null))
             {
                 // A file path is used as is; otherwise the icon is loaded as a classpath resource.
                 if((new File(name)).exists())
@@ -344,7 +345,7 @@ public class BeanUtil
                         value = new ImageIcon(resource);
                 }
             } else
-            if((type.equals(fontClass == null ? (fontClass = classForName("java.awt.Font")) : fontClass)) && (name != null))
+            if((type.equals(Font.class)) && (name != null))
                 value = new Font(name, Font.PLAIN, 20);
         }
         catch(NumberFormatException e) { }
@@ -391,38 +392,4 @@ public class BeanUtil
         return method;
     }
 
-    /**
-     * Turns a missing class into an Error, so callers need no checked exception handling.
-     */
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException classnotfoundexception)
-        {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
-    }
-
-    /**
-     * These are filled lazily on first use without synchronization. Concurrent first use only
-     * repeats the lookup.
-     */
-    static Class stringClass;
-    static Class byteClass;
-    static Class shortClass;
-    static Class integerClass;
-    static Class longClass;
-    static Class floatClass;
-    static Class doubleClass;
-    static Class characterClass;
-    static Class booleanClass;
-    static Class dimensionClass;
-    static Class rectangleClass;
-    static Class colorClass;
-    static Class insetsClass;
-    static Class iconClass;
-    static Class fontClass;
 }

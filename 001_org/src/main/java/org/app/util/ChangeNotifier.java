@@ -37,7 +37,7 @@ public class ChangeNotifier
                 // Steps back two entries at a time, so the listener added last is notified first.
                 // Only entries registered under PropertyChangeListener are called.
                 for(int i = list.length - 2; i >= 0; i -= 2)
-                    if(list[i] == (ChangeNotifier.propertyChangeListenerClass == null ? (ChangeNotifier.propertyChangeListenerClass = ChangeNotifier.classForName("java.beans.PropertyChangeListener")) : ChangeNotifier.propertyChangeListenerClass))
+                    if(list[i] == PropertyChangeListener.class)
                         ((PropertyChangeListener)list[i + 1]).propertyChange(event);
 
             }
@@ -108,7 +108,7 @@ public class ChangeNotifier
             binding.value = readValue(source, path);
             binding.listeners = new EventListenerList();
         }
-        binding.listeners.add(propertyChangeListenerClass == null ? (propertyChangeListenerClass = classForName("java.beans.PropertyChangeListener")) : propertyChangeListenerClass, listener);
+        binding.listeners.add(PropertyChangeListener.class, listener);
         pathBindings.put(path, binding);
         bindings.put(source, pathBindings);
     }
@@ -180,21 +180,8 @@ public class ChangeNotifier
             timer.cancel();
     }
 
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException classnotfoundexception)
-        {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
-    }
-
     HashMap bindings;
     TimerTask refreshTask;
     Timer timer;
-    static Class propertyChangeListenerClass;
 
 }

@@ -34,7 +34,7 @@ public class PersistBag {
     for(Iterator i = p.keySet().iterator(); i.hasNext();) {
       Object curKey = i.next();
       Object curValue = p.get(curKey);
-      if (!(stringClass == null? (stringClass = classForName("java.lang.String")) : stringClass).isInstance(p.get(curKey))
+      if (!String.class.isInstance(p.get(curKey))
           || curValue == null || ((String)curValue).length() == 0) {
         i.remove();
       }
@@ -53,24 +53,14 @@ public class PersistBag {
     return (Class)classes.get(type);
   }
 
-  /**
-   * Class references are looked up on first use and then cached.
-   */
-  static Class stringClass,
-    xmlPersistClass, 
-    propertiesPersistClass,
-    propertiesClass;
   public PersistBag(String basePath, ResourceLoaderManager loader, 
       String protocol, String[] paths) {
     this.loader = loader;
     this.basePath = basePath;
     // Both built-in protocols are registered before registerPaths, which looks the protocol up
     // among them.
-    registerClass("xml", xmlPersistClass == null? (xmlPersistClass = 
-      classForName("org.app.util.PersistBag$XMLPersist")) : xmlPersistClass);
-    registerClass("prop", propertiesPersistClass == null? 
-        (propertiesPersistClass = 
-      classForName("org.app.util.PersistBag$PropertiesPersist")) : propertiesPersistClass);
+    registerClass("xml", XMLPersist.class);
+    registerClass("prop", PropertiesPersist.class);
 
     registerPaths(protocol, paths);
   }
@@ -205,7 +195,7 @@ public class PersistBag {
    * find resources of type properties an report them all
    */
   public Collection getAllProperties() {
-    return getValuesOf(propertiesClass == null? (propertiesClass = classForName("java.util.Properties")) : propertiesClass);
+    return getValuesOf(Properties.class);
   }
 
   /**
@@ -326,15 +316,6 @@ public class PersistBag {
     public void write(OutputStream os) throws IOException {
       if (p == null) return;
       p.store(os, null);
-    }
-  }
-
-  static Class classForName(String name){
-    try {
-      return Class.forName(name);
-    } catch (ClassNotFoundException cne) {
-      // The checked exception becomes an Error so callers can use this inline in expressions.
-      throw new NoClassDefFoundError(cne.getMessage());
     }
   }
 

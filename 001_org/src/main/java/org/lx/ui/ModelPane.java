@@ -16,8 +16,6 @@ import org.app.util.ResourceManager;
 import org.lx.xml.XMLElementModel;
 
 public class ModelPane extends JPanel implements SettingsPage {
-  static Class saveListenerClass;
-
   protected AbstractCom duiComponent;
   protected XMLElementModel model;
   protected ResourceManager resources;
@@ -27,35 +25,15 @@ public class ModelPane extends JPanel implements SettingsPage {
   protected boolean initialized;
 
   protected EventListenerList listenerList = new EventListenerList();
-  /**
-   * A missing class is rethrown as an unchecked NoClassDefFoundError, so callers need no checked
-   * handling.
-   */
-  static Class loadClass(String className) {
-    Class cls = null;
-    try {
-      cls = Class.forName(className);
-    }
-    catch (ClassNotFoundException ex) {
-      throw new NoClassDefFoundError(ex.getMessage());
-    }
-    return cls;
-  }
 
   public void addSaveListener(SaveListener l) {
-    // The listener class key is loaded by name once and cached. Add, remove and fire must use this
-    // same key, or stored listeners will never match.
-    listenerList.add(saveListenerClass == null ?
-                     (saveListenerClass =
-                      loadClass("org.lx.ui.ModelPane$SaveListener")) :
-                     saveListenerClass, l);
+    // Add, remove and fire must use the same listener class key, or stored listeners will never
+    // match.
+    listenerList.add(SaveListener.class, l);
   }
 
   public void removeSaveListener(SaveListener l) {
-    listenerList.remove(saveListenerClass == null ?
-                        (saveListenerClass =
-                         loadClass("org.lx.ui.ModelPane$SaveListener")) :
-                        saveListenerClass, l);
+    listenerList.remove(SaveListener.class, l);
   }
 
   protected void fireSaveListener() {
@@ -63,10 +41,7 @@ public class ModelPane extends JPanel implements SettingsPage {
     // The list holds (class, listener) pairs. Walking back in steps of two notifies the most
     // recently added listener first.
     for (int i = listeners.length - 2; i >= 0; i -= 2) {
-      if (listeners[i] == (saveListenerClass == null ?
-                           (saveListenerClass =
-                            loadClass("org.lx.ui.ModelPane$SaveListener")) :
-                           saveListenerClass)) {
+      if (listeners[i] == SaveListener.class) {
         ( (SaveListener) listeners[i + 1]).onSave(this);
       }
     }

@@ -16,10 +16,6 @@ public class Log {
 		Log.threshold = level;
 	}
 
-	public static void configure(boolean enabled, int level) {
-		init(enabled, level);
-	}
-
 	public static void log(int level, Object source, Object message) {
 		if (!enabled || level < threshold)
 			return;
@@ -35,10 +31,6 @@ public class Log {
 	}
 
 	public static void logException(int level, Object source, Throwable t) {
-		log(level, source, t);
-	}
-
-	public static void logThrowable(int level, Object source, Throwable t) {
 		log(level, source, t);
 	}
 

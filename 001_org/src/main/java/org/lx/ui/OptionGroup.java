@@ -66,7 +66,7 @@ public class OptionGroup {
         }
       } catch(Throwable t) {
         Log.log(9, o, "Error saving option pane");
-        Log.logThrowable(9, o, t);
+        Log.logException(9, o, t);
         
       }
     }
@@ -89,7 +89,7 @@ public class OptionGroup {
         }
       } catch(Throwable t) {
         Log.log(9, o, "Error cancel option pane");
-        Log.logThrowable(9, o, t);
+        Log.logException(9, o, t);
         
       }
     }

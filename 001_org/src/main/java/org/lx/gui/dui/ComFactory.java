@@ -127,7 +127,7 @@ public class ComFactory implements LicenseConstants{
     			subModel=model.getChild("log");
     			if (subModel!=null)
     			{
-    				Log.configure(true,Integer.parseInt(subModel.getAttribute("level")));
+    				Log.init(true,Integer.parseInt(subModel.getAttribute("level")));
     			}
     		}
     	}

@@ -160,7 +160,6 @@ public class BeanUtil
             }
             catch(Exception exception)
             {
-                int i = 0;
             }
     }
 

@@ -82,14 +82,12 @@ public class SqlSchemaParser {
         token = st.nextToken();
         switch (token) {
         case StreamTokenizer.TT_NUMBER:
-          double d = st.nval;
           break;
         case StreamTokenizer.TT_WORD:
           String word = st.sval;
           tokens.push(word);
           //add the new data to the state stack and test if there is a possible
           //match
-          tokens.join();
           // Only "CREATE TABLE" is kept: any other leading word is popped, and the third word is
           // taken as the table name and popped. "CREATE TABLE t (" leaves CREATE, TABLE, "(".
           if (tokens.slice(0, 0).equalsIgnoreCase("CREATE")) {
@@ -106,10 +104,8 @@ public class SqlSchemaParser {
         case StreamTokenizer.TT_EOL:
           continue;
         case '"':
-          String quoted = st.sval;
           break;
         case '\'':
-          String identifier = st.sval;
           // A single quote drops any pending statement words.
           tokens.removeAllElements();
           break;
@@ -162,7 +158,7 @@ public class SqlSchemaParser {
   }
   public static void main(String args[]) {
     SqlSchemaParser test = new SqlSchemaParser();
-    Collection c = test.parse("CreateTable_SID_NID7-8.sql");
+    test.parse("CreateTable_SID_NID7-8.sql");
     for (Iterator i = test.getTables().iterator(); i.hasNext();) {
       Node n = (Node)i.next();
       System.out.println(n.getName());

@@ -39,7 +39,6 @@ public class TextUtil
         // A null filter returns an empty map and leaves the collection untouched.
         if(filter == null)
             return groups;
-        Object itemFilter = null;
         ArrayList group = null;
         Object key = null;
         for(Iterator iterator = items.iterator(); iterator.hasNext();)
@@ -196,7 +195,6 @@ public class TextUtil
             Checksum checksum = new Adler32();
             byte lineBytes[] = null;
             long checksumValue = 0L;
-            String temp = null;
             while((line = reader.readLine()) != null) 
             {
                 // getBytes uses the platform default charset, so checksums of non-ASCII lines

@@ -238,9 +238,6 @@ public class ScriptEvaluator {
     public static class DefaultScriptContext implements ScriptContext {
         public DefaultScriptContext(AbstractCom owner, String actionName) {
             this.name = actionName;
-            if (actionName == null) {
-                boolean f = false;
-            }
 
             this.owner = owner;
         }

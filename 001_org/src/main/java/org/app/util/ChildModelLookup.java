@@ -44,7 +44,7 @@ public class ChildModelLookup extends KeyedLookup {
         // The lookup goes through KeyedLookup with a two-element key of tag and value.
         Object result = lookup(new String[] { tagName, value });
 
-        return (result == null) ? null : (XMLElementModel) result;
+        return (XMLElementModel) result;
     }
 
     /**

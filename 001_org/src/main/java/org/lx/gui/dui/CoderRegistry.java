@@ -1,6 +1,5 @@
 package org.lx.gui.dui;
 
-import java.awt.Color;
 import java.lang.reflect.Array;
 import java.util.Iterator;
 
@@ -68,8 +67,7 @@ public class CoderRegistry {
 		Class clazz = obj.getClass();
 		String className = clazz.getName();
 		Object codeObj = decoders.newInstance(className);
-		AbstractCom.Decoder decoder = (codeObj == null) ? null
-				: (AbstractCom.Decoder) codeObj;
+		AbstractCom.Decoder decoder = (AbstractCom.Decoder) codeObj;
 		if (decoder != null) {
 			value = decoder.decode(obj);
 		} else if (String.class.equals(clazz)) {
@@ -103,11 +101,7 @@ public class CoderRegistry {
 		Object result = null;
 		String className = clazz.getName();
 		Object codeObj = coders.newInstance(className);
-		if (Color.class.equals(clazz)) {
-			int a = 0;
-		}
-		AbstractCom.Coder coder = (codeObj == null) ? null
-				: (AbstractCom.Coder) codeObj;
+		AbstractCom.Coder coder = (AbstractCom.Coder) codeObj;
 		if (coder != null) {
 			result = coder.encode(clazz, value);
 		} else if (String.class.equals(clazz)) {

@@ -82,7 +82,7 @@ public class CompositeRenders implements RenderContainer {
 
 	public AbstractCom.IORender getIORender(String type, String para) {
 		Object renderObj = getRenderSmart(new String[] { type, para }, "a");
-		return (renderObj == null) ? null : (AbstractCom.IORender) renderObj;
+		return (AbstractCom.IORender) renderObj;
 	}
 
 	public void setIORender(AbstractCom.IORender iORender) {
@@ -134,8 +134,7 @@ public class CompositeRenders implements RenderContainer {
 
 	public AbstractCom.ListenerRender getListenerRender(String type, String para) {
 		Object renderObj = getRenderSmart(new String[] { type, para }, "b");
-		return (renderObj == null) ? null
-				: (AbstractCom.ListenerRender) renderObj;
+		return (AbstractCom.ListenerRender) renderObj;
 	}
 
 	public void setResultRender(AbstractCom.ResultRender rRender) {
@@ -161,8 +160,7 @@ public class CompositeRenders implements RenderContainer {
 
 	public AbstractCom.ResultRender getResultRender(String type, String para) {
 		Object renderObj = getRenderSmart(new String[] { type, para }, "c");
-		return (renderObj == null) ? null
-				: (AbstractCom.ResultRender) renderObj;
+		return (AbstractCom.ResultRender) renderObj;
 	}
 
 	public void setValidateRender(AbstractCom.ValidateRender vRender) {
@@ -189,8 +187,7 @@ public class CompositeRenders implements RenderContainer {
 	public AbstractCom.ValidateRender getValidateRender(String type,
 			String para) {
 		Object renderObj = getRenderSmart(new String[] { type, para }, "d");
-		return (renderObj == null) ? null
-				: (AbstractCom.ValidateRender) renderObj;
+		return (AbstractCom.ValidateRender) renderObj;
 	}
 
 	public void setValueRender(AbstractCom.ValueRender vRender) {
@@ -216,8 +213,7 @@ public class CompositeRenders implements RenderContainer {
 
 	public AbstractCom.ValueRender getValueRender(String type, String para) {
 		Object renderObj = getRenderSmart(new String[] { type, para }, "e");
-		return (renderObj == null) ? null
-				: (AbstractCom.ValueRender) renderObj;
+		return (AbstractCom.ValueRender) renderObj;
 	}
 
 	public void setResource(String resource) {
@@ -241,7 +237,7 @@ public class CompositeRenders implements RenderContainer {
 
 	public String getResource(String type, String para) {
 		Object renderObj = getRenderSmart(new String[] { type, para }, "f");
-		return (renderObj == null) ? null : (String) renderObj;
+		return (String) renderObj;
 	}
 
 }

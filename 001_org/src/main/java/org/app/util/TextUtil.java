@@ -95,7 +95,7 @@ public class TextUtil
             buffer.append('0');
             buffer.append(a[0]);
             // byteValue truncates, so "ff" (255) becomes -1.
-            hexValues[0] = Short.valueOf(buffer.toString(), base).byteValue();
+            hexValues[0] = ((Short)Short.valueOf(buffer.toString(), base)).byteValue();
         }
         for(int j = lengthIsOdd ? 1 : 0; j < a.length; j += 2)
         {
@@ -104,7 +104,7 @@ public class TextUtil
             buffer.append(a[j + 1]);
             // (j + 1) / 2 maps a pair start to its output index: j = 1 maps to 1 for odd lengths,
             // and j = 0 maps to 0 for even lengths.
-            hexValues[(j + 1) / 2] = Short.valueOf(buffer.toString(), base).byteValue();
+            hexValues[(j + 1) / 2] = ((Short)Short.valueOf(buffer.toString(), base)).byteValue();
         }
 
         return hexValues;
@@ -195,6 +195,7 @@ public class TextUtil
             Checksum checksum = new Adler32();
             byte lineBytes[] = null;
             long checksumValue = 0L;
+            String temp = null;
             while((line = reader.readLine()) != null) 
             {
                 // getBytes uses the platform default charset, so checksums of non-ASCII lines

@@ -26,19 +26,19 @@ public class ByteOrderUtil {
     return new DataInputStream(new ByteArrayInputStream(bytes));
   }
   public static DataInputStream readReversedShort(DataInputStream is) {
-    return readReversed(is, 2);
+    return readReversed(is, Short.BYTES);
   }
   public static DataInputStream readReversedInt(DataInputStream is) {
-    return readReversed(is, 4);
+    return readReversed(is, Integer.BYTES);
   }
   public static DataInputStream readReversedUnsignedInt(DataInputStream is) {
-    return readReversed(is, 4);
+    return readReversed(is, Integer.BYTES);
   }
   public static DataInputStream readReversedLong(DataInputStream is) {
-    return readReversed(is, 8);
+    return readReversed(is, Long.BYTES);
   }
   public static DataInputStream readReversedUnsignedLong(DataInputStream is) {
-    return readReversed(is, 8);
+    return readReversed(is, Long.BYTES);
   }
   
   public static void main(String args[]) {

@@ -299,13 +299,11 @@ public class ComFactory implements LicenseConstants{
 	 * The path comes from the package name, e.g. "/org/lx/gui/dui/sysUI.xml".
 	 */
 	public Object showSysDialog(String id,RenderContainer context,Window window,boolean modal) {
-		Class thisClass = ComFactory.class;
-		String cp = thisClass.getPackage().getName();		
+		String cp = ComFactory.class.getPackage().getName();		
 		StringBuffer dialogModelPath = new StringBuffer("/");
 		dialogModelPath.append(cp.replace('.','/'));
 		dialogModelPath.append("/sysUI.xml");
-		Class xmlParserClass = XMLParser.class;
-		InputStream resourceAsStream = xmlParserClass.getResourceAsStream(dialogModelPath.toString());
+		InputStream resourceAsStream = XMLParser.class.getResourceAsStream(dialogModelPath.toString());
 		Reader r = new InputStreamReader(resourceAsStream);
 		try {
 			return showDialog(r,id,context,window,modal);
@@ -382,8 +380,7 @@ public class ComFactory implements LicenseConstants{
 
 	public AbstractCom createComponent(String location,String name,String value,RenderContainer context) {
 		AbstractCom componentTree=null;
-		Class xmlParserClass = XMLParser.class;
-		InputStream input = xmlParserClass.getResourceAsStream(location);		
+		InputStream input = XMLParser.class.getResourceAsStream(location);		
 		if (input !=null)
 		{
 			try {
